@@ -1,0 +1,19 @@
+package com.quavoria.ddvideo.config;
+
+/**
+ * 描述：app配置类 . <br>
+ */
+public class AppConfig {
+
+    public static String APP_VERSION = "1.4.1";
+    public static String APP_VERSIONCODE = "141";
+
+    public static String APP_DEBUG_VERSION = APP_VERSION + "_debug";
+
+    public static String APP_NAME = "DdVideo";
+    public static String APP_CHANNEL = "benzhan";
+
+    //是否为测试版本
+    public static boolean isDebug = false;
+
+}

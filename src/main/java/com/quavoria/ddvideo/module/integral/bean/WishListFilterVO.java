@@ -1,0 +1,6 @@
+package com.quavoria.ddvideo.module.integral.bean;
+
+public class WishListFilterVO {
+
+    public String TypeId = "0";
+}

@@ -1,0 +1,4 @@
+package com.quavoria.ddvideo.module.main;
+
+public class TestActivity {
+}

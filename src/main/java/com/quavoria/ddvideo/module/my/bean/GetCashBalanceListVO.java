@@ -1,0 +1,8 @@
+package com.quavoria.ddvideo.module.my.bean;
+
+public class GetCashBalanceListVO {
+    public int Id;
+    public String Money;
+    public String Date;
+    public String TypeName;
+}

@@ -1,0 +1,9 @@
+package com.quavoria.ddvideo.module.my.bean;
+
+import java.util.List;
+
+public class GetCashBalanceVO {
+
+    public String Amount;
+    public List<GetCashBalanceListVO> List;
+}

@@ -1,0 +1,5 @@
+package com.quavoria.ddvideo.module.my.bean;
+
+public class GetCollectionFilterVO {
+    public int category;
+}

@@ -1,0 +1,6 @@
+package com.quavoria.ddvideo.module.my.bean;
+
+public class GiftOrderListFilterVO {
+    public String UserRoleId;
+    public int Status;
+}

@@ -1,0 +1,5 @@
+package com.quavoria.ddvideo.module.sxy.bean;
+
+public class SxyDetailFilterVO {
+	public int TeacherId;
+}
