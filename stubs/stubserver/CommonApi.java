@@ -1,13 +1,19 @@
 /*
- * 替身后端（见 StubServer）的公共接口处理器：短信验证码、图片上传、保存地区、分享信息、个人中心。
- * 其数据（用户、更新提示、气泡、分享信息）在 data/common.json。
+ * 替身后端（见 StubServer）的公共接口处理器：短信验证码、图片上传、保存地区、分享信息、个人中心，
+ * 支付中心（PayCenter/Pay/*：下单得到支付参数，订单都是未支付；支付结果只由支付替身给出），
+ * 以及 PdfActivity 下载的 PDF 文件（doc/<名称>.pdf，见 PDFS）。
+ * 其数据（用户、更新提示、气泡、分享信息、支付方式与支付参数）在 data/common.json。
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static stubserver.StubServer.answer;
 import static stubserver.StubServer.fail;
@@ -60,5 +66,102 @@ public class CommonApi implements StubServer.Api {
             info.put("ShareUrl", info.getString("ShareUrl") + para);
             return ok(info);
         });
+        s.on("PayCenter/Pay/GetPayInfo", req -> payInfo(s, req, req.param("paytype"), req.param("paymoney") != null));
+        s.on("PayCenter/Pay/GetXueTangPayInfo", req -> payInfo(s, req, req.param("paytype") == null ? "xuetang" : req.param("paytype"), false));
+        s.on("PayCenter/Pay/GetPayMethodStatus", req -> {
+            JSONObject order = s.findRecord("PayCenter/Pay/GetPayMethodStatus", "OrderNo", req.param("ordernum"));
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            return order.getBooleanValue("Paid") ? answer(1, "支付成功", null) : fail("订单未支付");
+        });
+        for (String[] pdf : PDFS) {
+            s.guest("doc/" + pdf[0] + ".pdf");
+            s.on("doc/" + pdf[0] + ".pdf", req -> new StubServer.Reply(200, "application/pdf", pdf(pdf[1])));
+        }
+    }
+
+    /** doc/<名称>.pdf 及其页面上的文字 */
+    static final String[][] PDFS = {{"cash_protocol", "DdVideo withdrawal protocol"}, {"courseware", "DdVideo course notes"}};
+
+    /**
+     * 下单：订单记入 GetPayMethodStatus 的记录（未支付），应答 PayInfoSVO{OrderNo, WechatInfo, SxyPayString}；
+     * onlyPayInfo 时（审核页带 paymoney）Data 直接是 PayInfo
+     */
+    private static StubServer.Reply payInfo(StubServer s, StubServer.Req req, String payType, boolean onlyPayInfo) throws Exception {
+        if (req.user == null) {
+            return fail("请先登录");
+        }
+        String method = req.param("paymethod");
+        if (!"weixin".equals(method) && !"alipay".equals(method) && !"sxy_alipay".equals(method)) {
+            return fail("请选择付款方式");
+        }
+        JSONObject conf = s.entry("PayCenter/Pay/GetPayInfo").getJSONObject("data");
+        String amount = onlyPayInfo ? String.format("%.2f", Double.parseDouble(req.param("paymoney")))
+                : conf.getJSONObject("Amounts").getOrDefault(String.valueOf(payType), conf.getString("DefaultAmount")).toString();
+        long now = System.currentTimeMillis();
+        String orderNo = "DD" + now + String.format("%03d", s.records("PayCenter/Pay/GetPayMethodStatus").size() % 1000);
+
+        JSONObject order = new JSONObject(true);
+        order.put("OrderNo", orderNo);
+        order.put("UserId", req.userId());
+        order.put("PayType", payType);
+        order.put("PayMethod", method);
+        order.put("Amount", amount);
+        order.put("VideoId", req.param("videoid"));
+        order.put("Paid", false);
+        s.records("PayCenter/Pay/GetPayMethodStatus").add(order);
+
+        JSONObject pay = new JSONObject(true);
+        pay.put("appid", conf.getString("appid"));
+        pay.put("mch_id", conf.getString("mch_id"));
+        pay.put("prepay_id", "wx" + now + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+        pay.put("nonce_str", UUID.randomUUID().toString().replace("-", ""));
+        pay.put("timestr", String.valueOf(now / 1000));
+        pay.put("sign", md5("appid=" + pay.get("appid") + "&noncestr=" + pay.get("nonce_str") + "&package=Sign=WXPay&partnerid="
+                + pay.get("mch_id") + "&prepayid=" + pay.get("prepay_id") + "&timestamp=" + pay.get("timestr")));
+        pay.put("PayString", "alipay_sdk=alipay-sdk-java-4.9.5&app_id=" + conf.getString("AlipayAppId")
+                + "&biz_content=%7B%22out_trade_no%22%3A%22" + orderNo + "%22%2C%22total_amount%22%3A%22" + amount
+                + "%22%2C%22subject%22%3A%22" + conf.getString("Subject") + "%22%7D&charset=UTF-8&method=alipay.trade.app.pay&sign="
+                + md5(orderNo + amount) + "&sign_type=RSA2&timestamp=" + now / 1000 + "&version=1.0");
+        if (onlyPayInfo) {
+            return ok(pay);
+        }
+        JSONObject svo = new JSONObject(true);
+        svo.put("OrderNo", orderNo);
+        svo.put("WechatInfo", pay);
+        svo.put("SxyPayString", conf.getString("SxyPayUrl") + orderNo);
+        return ok(svo);
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    /** 一页、一行文字的 PDF */
+    static byte[] pdf(String text) {
+        String[] objs = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                null,
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        String stream = "BT /F1 24 Tf 72 760 Td (" + text + ") Tj ET";
+        objs[3] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.length + 1) + "\n0000000000 65535 f \n");
+        out.writeBytes("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            out.writeBytes(((i + 1) + " 0 obj\n" + objs[i] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        int start = out.size();
+        out.writeBytes((xref + "trailer\n<< /Size " + (objs.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
     }
 }
