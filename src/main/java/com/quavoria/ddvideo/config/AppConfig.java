@@ -16,4 +16,7 @@ public class AppConfig {
     //是否为测试版本
     public static boolean isDebug = false;
 
+    //接口地址，非空时代替固定域名（以/结尾）
+    public static String APP_HOST = "";
+
 }

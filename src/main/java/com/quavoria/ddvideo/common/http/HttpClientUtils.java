@@ -126,6 +126,9 @@ public class HttpClientUtils {
     }
 
     public static String getAPPHOST() {
+        if (!AppConfig.APP_HOST.isEmpty()) {
+            return AppConfig.APP_HOST;
+        }
         return AppConfig.isDebug ? "https://dev-api.appserver.example/" : "https://api.appserver.example/";
     }
 
@@ -136,6 +139,9 @@ public class HttpClientUtils {
     }
 
     public static String getTokenUrl() {
+        if (!AppConfig.APP_HOST.isEmpty()) {
+            return AppConfig.APP_HOST + "connect/token";
+        }
         if (AppConfig.isDebug) {
             return "https://dev-ids.appserver.example/connect/token";
         }
