@@ -4,11 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.quavoria.ddvideo.base.BaseApplication;
 import com.quavoria.ddvideo.common.bean.GetToken;
+import com.quavoria.ddvideo.config.AppConfig;
+import com.quavoria.ddvideo.utils.DeviceUtil;
 import com.quavoria.ddvideo.utils.LogUtil;
 import com.quavoria.ddvideo.utils.SharePre;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -34,8 +38,21 @@ public class HttpClientGetTokenFirstUtils {
         sWaitingList.add(this);
 
         final SharePre sp = SharePre.getInstance(context);
-        RequestParams params = HttpClientUtils.checkParams(new RequestParams(HttpClientUtils.getTokenUrl()), context);
-        params.removeParameter("Authorization");
+        RequestParams params = new RequestParams(HttpClientUtils.getTokenUrl());
+        params.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        params.addHeader("clientid", HttpClientUtils.getClientId());
+        params.addHeader("channel", AppConfig.APP_CHANNEL);
+        params.addHeader("platform", "android");
+        params.addHeader("osversion", DeviceUtil.DEVICE_RELEASE_VERSION);
+        params.addHeader("version", AppConfig.APP_VERSION);
+        params.addHeader("timestamp", BaseApplication.getBaseApplication().mSdfYear.format(new Date()));
+        params.addHeader("nonce", String.valueOf(BaseApplication.getBaseApplication().mRandom.nextInt(1000)));
+        params.addHeader("deviceid", DeviceUtil.DEVICE_ID);
+        try {
+            params.addHeader("screen", DeviceUtil.getWidth(context) + "x" + DeviceUtil.getHeight(context));
+        } catch (Exception e) {
+
+        }
         params.setAsJsonContent(false);
         params.addBodyParameter("client_id", "YOUR_CLIENT_ID");
         params.addBodyParameter("client_secret", "YOUR_CLIENT_SECRET");
