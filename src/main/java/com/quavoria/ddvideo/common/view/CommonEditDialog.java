@@ -1,0 +1,72 @@
+package com.quavoria.ddvideo.common.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavoria.ddvideo.R;
+import com.quavoria.ddvideo.utils.ToastUtil;
+
+/**
+ * 描述：带输入框的弹窗，确定时回传输入内容 . <br>
+ */
+public class CommonEditDialog extends Dialog implements View.OnClickListener {
+
+    private TextView tv_title;
+    private EditText et_content;
+    private String mHint = "请输入内容";
+    private OnClickButtonListener mOnClickButtonListener;
+
+    public CommonEditDialog(Context context) {
+        super(context, R.style.common_dialog);
+        setCanceledOnTouchOutside(true);
+        setContentView(R.layout.dialog_common_edit);
+        getWindow().setGravity(Gravity.CENTER);
+        tv_title = (TextView) findViewById(R.id.dialogEdit_tv_title);
+        et_content = (EditText) findViewById(R.id.dialogEdit_et_content);
+        findViewById(R.id.dialogEdit_tv_btnLeft).setOnClickListener(this);
+        findViewById(R.id.dialogEdit_tv_btnRight).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.dialogEdit_tv_btnLeft) {
+            dismiss();
+            if (mOnClickButtonListener != null) mOnClickButtonListener.onClickButtonLeft();
+        } else {
+            String text = et_content.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) {
+                ToastUtil.showText(getContext(), mHint);
+                return;
+            }
+            dismiss();
+            if (mOnClickButtonListener != null) mOnClickButtonListener.onClickButtonRight(text);
+        }
+    }
+
+    public CommonEditDialog setTitle(String title) {
+        tv_title.setText(title);
+        return this;
+    }
+
+    public CommonEditDialog setContentHint(String hint) {
+        mHint = hint;
+        et_content.setHint(hint);
+        return this;
+    }
+
+    public CommonEditDialog setOnClickButtonListener(OnClickButtonListener listener) {
+        this.mOnClickButtonListener = listener;
+        return this;
+    }
+
+    public interface OnClickButtonListener {
+        void onClickButtonLeft();
+
+        void onClickButtonRight(String text);
+    }
+}

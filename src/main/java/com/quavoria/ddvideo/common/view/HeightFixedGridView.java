@@ -1,0 +1,20 @@
+package com.quavoria.ddvideo.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 描述：固定高度的GridView，在ScrollView或列表项中展开显示全部内容 . <br>
+ */
+public class HeightFixedGridView extends GridView {
+
+    public HeightFixedGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
