@@ -21,7 +21,7 @@ import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
 import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.pay.WXPay;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
-import com.quavoria.ddvideo.module.common.bean.PayInfoSVO;
+import com.quavoria.ddvideo.module.my.bean.GiftPayInfoVO;
 import com.quavoria.ddvideo.utils.PaymentManagerOther;
 import com.quavoria.ddvideo.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -209,7 +209,7 @@ public class BuyBookCourseActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Response response) {
                 dismissLD();
                 if (1 == response.Code) {
-                    PayInfoSVO payInfo = JSON.parseObject(response.Data, PayInfoSVO.class);
+                    GiftPayInfoVO payInfo = JSON.parseObject(response.Data, GiftPayInfoVO.class);
                     PayInfo pinfo = payInfo.WechatInfo;
                     if ("weixin".equals(mPayMethod)) {//微信
                         pay(pinfo, 3);

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.common.video.VideoUiView;
 import com.quavoria.ddvideo.module.home.bean.VideoVO;
-import com.quavoria.ddvideo.utils.ImageLoadRoundedBitmapDisplayer;
 import com.dueeeke.videoplayer.cache.PreloadManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         options_rectangle = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new ImageLoadRoundedBitmapDisplayer(
+                .displayer(new RoundedBitmapDisplayer(
                         (int) context.getResources().getDimension(R.dimen.x10), 5))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }

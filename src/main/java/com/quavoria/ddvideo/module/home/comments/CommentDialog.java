@@ -19,6 +19,7 @@ import com.quavoria.ddvideo.common.bean.Response;
 import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
 import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.view.LoadingNoBgView;
+import com.quavoria.ddvideo.module.book.view.BookCommentsInputMsgDialog;
 import com.quavoria.ddvideo.module.home.comments.adapter.CommentAdapter;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentFilterVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentFirstVO;
@@ -27,7 +28,6 @@ import com.quavoria.ddvideo.module.home.comments.bean.CommentSVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSecondVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSubVO;
 import com.quavoria.ddvideo.module.home.comments.bean.SubCommentFilterVO;
-import com.quavoria.ddvideo.utils.MyLinearLayoutManager;
 import com.quavoria.ddvideo.utils.RecyclerViewUtil;
 import com.quavoria.ddvideo.utils.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,7 +56,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
     // 第一次加载显示出评论的数量
     private int mCommentsCount;
     private String mCommentsCountStr;
-    private CommentInputTextMsgDialog inputTextMsgDialog;
+    private BookCommentsInputMsgDialog inputTextMsgDialog;
     private Activity mActivity;
     /**
      * 滚动工具类
@@ -102,7 +102,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
                 .setOnClickListener(this);
 
         lv_content.setHasFixedSize(true);
-        lv_content.setLayoutManager(new MyLinearLayoutManager(mContext));
+        lv_content.setLayoutManager(new LinearLayoutManager(mContext));
         closeDefaultAnimator(lv_content);
 
         mLoadingView = findViewById(R.id.lv_loading);
@@ -262,8 +262,8 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
         mStateHelper.addSoftKeyboardStateListener(this);
 
         if (inputTextMsgDialog == null) {
-            inputTextMsgDialog = new CommentInputTextMsgDialog(mContext);
-            inputTextMsgDialog.setmOnTextSendListener(new CommentInputTextMsgDialog.OnTextSendListener() {
+            inputTextMsgDialog = new BookCommentsInputMsgDialog(mContext);
+            inputTextMsgDialog.setOnTextSendListener(new BookCommentsInputMsgDialog.OnTextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     addComment(item, position, msg);

@@ -22,7 +22,7 @@ import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
 import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.pay.WXPay;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
-import com.quavoria.ddvideo.module.common.bean.PayInfoSVO;
+import com.quavoria.ddvideo.module.my.bean.GiftPayInfoVO;
 import com.quavoria.ddvideo.module.common.view.PopCommonPay;
 import com.quavoria.ddvideo.module.my.ui.ManagerAuthorizationActivity;
 import com.quavoria.ddvideo.module.team.fragment.SecondTeamFragment;
@@ -192,7 +192,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener, 
                     if (mPopCommonPay != null && mPopCommonPay.isShowing()) {
                         mPopCommonPay.dismiss();
                     }
-                    PayInfoSVO svo = JSON.parseObject(result.Data, PayInfoSVO.class);
+                    GiftPayInfoVO svo = JSON.parseObject(result.Data, GiftPayInfoVO.class);
                     PayInfo payInfo = svo.WechatInfo;
                     if ("weixin".equals(method)) {
                         pay(payInfo, 3);

@@ -21,7 +21,7 @@ import com.quavoria.ddvideo.common.pay.WXPay;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
 import com.quavoria.ddvideo.common.view.CommonDialog;
 import com.quavoria.ddvideo.common.view.CommonOneBtnDialog;
-import com.quavoria.ddvideo.module.common.bean.PayInfoSVO;
+import com.quavoria.ddvideo.module.my.bean.GiftPayInfoVO;
 import com.quavoria.ddvideo.module.common.view.PopCommonPay;
 import com.quavoria.ddvideo.module.my.bean.DwkInfoVO;
 import com.quavoria.ddvideo.module.my.bean.IsFreeGiftVO;
@@ -383,7 +383,7 @@ public class BecomeFormalTwitterActivity extends BaseActivity implements View.On
                         mPopCommonPay.dismiss();
                     }
 
-                    PayInfoSVO svo = JSON.parseObject(response.Data, PayInfoSVO.class);
+                    GiftPayInfoVO svo = JSON.parseObject(response.Data, GiftPayInfoVO.class);
                     PayInfo payInfo = svo.WechatInfo;
                     if ("weixin".equals(payMethod)) { // 微信支付
                         pay(payInfo, 3);

@@ -25,7 +25,6 @@ import com.quavoria.ddvideo.module.my.bean.GetCollectionFilterVO;
 import com.quavoria.ddvideo.module.my.bean.MyCollectionSxyVO;
 import com.quavoria.ddvideo.module.my.bean.MyCollectionVO;
 import com.quavoria.ddvideo.module.sxy.ui.SxyVideoDetailActivity;
-import com.quavoria.ddvideo.utils.MyStaggeredGridLayoutManager;
 import com.quavoria.ddvideo.utils.SpacesItemDecoration;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -112,7 +111,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(11));//设置item偏移量
         // 设置layoutManager
-        MyStaggeredGridLayoutManager manager = new MyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mSwipeRefreshView.setLayoutManager(manager);
         mVideoAdapter = new MyCollectionAdapter(mContext, mVideoList);
         mVideoAdapter.setOnAdapterListener(this);

@@ -20,7 +20,7 @@ import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
 import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.pay.WXPay;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
-import com.quavoria.ddvideo.module.common.bean.PayInfoSVO;
+import com.quavoria.ddvideo.module.my.bean.GiftPayInfoVO;
 import com.quavoria.ddvideo.utils.PaymentManagerOther;
 import com.quavoria.ddvideo.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -207,7 +207,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
             @Override public void onSuccess(Response response) {
                 dismissLD();
                 if (1 == response.Code) {
-                    PayInfoSVO payInfoSVO = JSON.parseObject(response.Data, PayInfoSVO.class);
+                    GiftPayInfoVO payInfoSVO = JSON.parseObject(response.Data, GiftPayInfoVO.class);
                     PayInfo payInfo = payInfoSVO.WechatInfo;
                     if ("weixin".equals(mPayMethod)) {
                         pay(payInfo, 3);

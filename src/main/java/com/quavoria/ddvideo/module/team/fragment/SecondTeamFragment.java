@@ -24,7 +24,7 @@ import com.quavoria.ddvideo.common.pay.WXPay;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
 import com.quavoria.ddvideo.common.view.LoadingView;
 import com.quavoria.ddvideo.constant.Constants;
-import com.quavoria.ddvideo.module.common.bean.PayInfoSVO;
+import com.quavoria.ddvideo.module.my.bean.GiftPayInfoVO;
 import com.quavoria.ddvideo.module.common.view.PopCommonPay;
 import com.quavoria.ddvideo.module.team.adapter.TeamAdapter;
 import com.quavoria.ddvideo.module.team.bean.TeamFilterVO;
@@ -359,7 +359,7 @@ public class SecondTeamFragment extends BaseFragment implements View.OnClickList
                     if (mPopCommonPay != null && mPopCommonPay.isShowing()) {
                         mPopCommonPay.dismiss();
                     }
-                    PayInfoSVO mPayVO = JSON.parseObject(mVO.Data, PayInfoSVO.class);
+                    GiftPayInfoVO mPayVO = JSON.parseObject(mVO.Data, GiftPayInfoVO.class);
                     PayInfo mPayInfo = mPayVO.WechatInfo;
                     if ("weixin".equals(payMethod)) {
                         pay(mPayInfo, 3);
