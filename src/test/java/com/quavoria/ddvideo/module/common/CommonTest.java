@@ -4,31 +4,76 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.payment.manager.PayInfo;
 import com.payment.manager.PaymentManager;
+import com.quavoria.ddvideo.R;
+import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
+import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
+import com.quavoria.ddvideo.module.audit.ui.EditReceivingAddressActivity;
+import com.quavoria.ddvideo.module.audit.ui.GoodBuyingActivity;
+import com.quavoria.ddvideo.module.audit.ui.OrderConfirmActivity;
+import com.quavoria.ddvideo.module.common.ui.CropImageActivity;
+import com.quavoria.ddvideo.module.common.ui.LoginErrorActivity;
+import com.quavoria.ddvideo.module.common.ui.PdfActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.common.ui.PlayVideoActivity;
+import com.quavoria.ddvideo.module.common.ui.ShowImageActivity;
 import com.quavoria.ddvideo.utils.StorageUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
+
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.setUp();
+        context = TestSupport.context();
+    }
 
     @After
     public void resetPayTask() {
@@ -86,5 +131,198 @@ public class CommonTest {
             Thread.yield();
         }
         return outcome[0];
+    }
+
+    /** C4 未注册提示：复制公众号名称并打开微信 */
+    @Test
+    public void loginErrorCopiesAccountAndOpensWechat() {
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(wechat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+        LoginErrorActivity activity = Robolectric.buildActivity(LoginErrorActivity.class,
+                new Intent(context, LoginErrorActivity.class)).setup().get();
+
+        assertEquals("手机号登录", text(activity, R.id.titlebarCommon_tv_title));
+        activity.findViewById(R.id.tv_login_phone_error_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("哆哆店主", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** C7 下载 PDF 到 PDF_CACHE，再用打包进 apk 的 pdfjs/web/viewer.html 显示 */
+    @Test
+    public void pdfIsDownloadedAndShownInViewer() throws Exception {
+        StorageUtil.init(context);
+        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class)
+                .putExtra("url", server.baseUrl() + "doc/cash_protocol.pdf")).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view_pdf);
+        TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        File pdf = new File(StorageUtil.PDF_CACHE, "ddPdf.pdf");
+        assertEquals("查看协议", text(activity, R.id.titlebarCommon_tv_title));
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + pdf, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView_common).getVisibility());
+        try (InputStream in = activity.getAssets().open("pdfjs/web/viewer.html")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("file="));
+        }
+    }
+
+    /** C8 新手教程视频全屏播放 */
+    @Test
+    public void tutorialVideoPlays() {
+        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, new Intent(context, PlayVideoActivity.class)
+                .putExtra("url", server.baseUrl() + "video/tutorial.mp4")).setup().get();
+        VideoView videoView = activity.findViewById(R.id.player_play_video);
+        TestSupport.waitFor(videoView::isPlaying);
+        assertEquals("在线播放", text(activity, R.id.titlebarCommon_tv_title));
+    }
+
+    /** C9 浏览大图：从点中的那张开始，翻页更新计数，点图片返回 */
+    @Test
+    public void imagesShowFromTappedPosition() {
+        String images = JSON.toJSONString(Arrays.asList(server.baseUrl() + "img/w1.png", server.baseUrl() + "img/w2.png",
+                server.baseUrl() + "img/w3.png"));
+        ShowImageActivity activity = Robolectric.buildActivity(ShowImageActivity.class, new Intent(context, ShowImageActivity.class)
+                .putExtra("image_json", images).putExtra("position", 1)).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+
+        assertEquals("2/3", text(activity, R.id.tv_count_des));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2, false);
+        assertEquals("3/3", text(activity, R.id.tv_count_des));
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** C10 裁剪照片：确认后裁剪图写回原路径并返回 RESULT_OK；取消返回 1003 */
+    @Test
+    public void cropSavesOrCancels() throws Exception {
+        File photo = new File(context.getCacheDir(), "myself_head.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(context, CropImageActivity.class).putExtra("info", photo.getAbsolutePath())
+                .putExtra("aspect_set", true).putExtra("aspect_x", 1).putExtra("aspect_y", 1);
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.cropImage_rl_loading);
+        TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+        activity.findViewById(R.id.cropImage_iv_confirm).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
+        assertEquals(300, size.outWidth);
+        assertEquals(300, size.outHeight);
+
+        CropImageActivity cancel = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        cancel.findViewById(R.id.cropImage_iv_cancel).performClick();
+        assertEquals(1003, shadowOf(cancel).getResultCode());
+    }
+
+    /** C11 拨打电话：申请 CALL_PHONE，授权后打开拨号盘并返回 RESULT_OK */
+    @Test
+    public void callPermissionThenDial() {
+        PermissionsCheckActivity activity = Robolectric.buildActivity(PermissionsCheckActivity.class,
+                new Intent(context, PermissionsCheckActivity.class).putExtra("from_type", 1).putExtra("phone", "400-800-0000"))
+                .setup().get();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-0000", dial.getDataString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** AD1 激励视频：无广告时也返回 RESULT_OK，调用方据此放行下载 */
+    @Test
+    public void rewardVideoReturnsOkWithoutAd() {
+        AdRewardVideoActivity activity = Robolectric.buildActivity(AdRewardVideoActivity.class,
+                new Intent(context, AdRewardVideoActivity.class)).setup().get();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A1 选数量：最少 1 件，加到 3 件去确认订单 */
+    @Test
+    public void goodBuyingChoosesCountThenConfirms() {
+        GoodBuyingActivity activity = Robolectric.buildActivity(GoodBuyingActivity.class, goodIntent(GoodBuyingActivity.class))
+                .setup().get();
+        activity.findViewById(R.id.tv_mty_good_buying_vip_count_minus).performClick();
+        assertEquals("最少为1件", toast());
+        activity.findViewById(R.id.tv_mty_good_buying_vip_count_add).performClick();
+        activity.findViewById(R.id.tv_mty_good_buying_vip_count_add).performClick();
+        assertEquals("3", text(activity, R.id.tv_mty_good_buying_vip_count));
+        activity.findViewById(R.id.tv_mty_start_buying).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("count"));
+        assertEquals("19.90", next.getStringExtra("Price"));
+    }
+
+    /** A2 确认订单并微信支付：取支付参数，微信未安装，支付不成，页面留着 */
+    @Test
+    public void orderConfirmPaysByWechatUnpaid() {
+        TestSupport.login("13800000002");
+        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class,
+                goodIntent(OrderConfirmActivity.class).putExtra("count", "2")).setup().get();
+        assertEquals("张三  13800000000", text(activity, R.id.tv_mty_order_confirm_detault_address_name_phone));
+        assertEquals("¥39.80", text(activity, R.id.tv_mty_order_confirm_bottom_menu_pay_money));
+
+        activity.findViewById(R.id.tv_mty_order_confirm_bottom_menu_pay).performClick();
+        TestSupport.waitFor(() -> context.getString(R.string.wx_call_failed).equals(toast()));
+        StubServer.Req req = server.lastRequest("PayCenter/Pay/GetPayInfo");
+        assertEquals("weixin", req.param("paymethod"));
+        assertEquals("39.8", req.param("paymoney"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A3 编辑收货地址：空姓名提示；保存后回到确认订单，显示新地址 */
+    @Test
+    public void editAddressReturnsToOrder() {
+        OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
+                goodIntent(OrderConfirmActivity.class).putExtra("count", "1")).setup().get();
+        order.findViewById(R.id.rela_mty_order_confirm_choose_address).performClick();
+        Intent edit = shadowOf(order).getNextStartedActivity();
+        EditReceivingAddressActivity activity = Robolectric.buildActivity(EditReceivingAddressActivity.class, edit).setup().get();
+        assertEquals("示例省示例市示例路一号", text(activity, R.id.et_mty_receiving_detail_address));
+
+        ((TextView) activity.findViewById(R.id.et_mty_receiving_name)).setText(" ");
+        activity.findViewById(R.id.tv_mty_save_receiving_address).performClick();
+        assertEquals("请填写收货人姓名", toast());
+        ((TextView) activity.findViewById(R.id.et_mty_receiving_name)).setText("李四");
+        ((TextView) activity.findViewById(R.id.et_mty_receiving_detail_address)).setText("深圳市南山区科技园 8 栋");
+        activity.findViewById(R.id.tv_mty_save_receiving_address).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+
+        shadowOf(order).receiveResult(edit, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("李四  13800000000", text(order, R.id.tv_mty_order_confirm_detault_address_name_phone));
+        assertEquals("深圳市南山区科技园 8 栋", text(order, R.id.tv_mty_order_confirm_detault_address));
+    }
+
+    private Intent goodIntent(Class<?> screen) {
+        return new Intent(context, screen).putExtra("produect_name", "颈椎按摩仪").putExtra("imageUrl", server.baseUrl() + "img/good1.png")
+                .putExtra("Price", "19.90").putExtra("MarketPrice", "39.00");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** ToastUtil 的自定义吐司上的文字 */
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_tv_message)).getText().toString();
     }
 }
