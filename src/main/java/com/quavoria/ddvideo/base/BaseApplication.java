@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavoria.ddvideo.module.ad.utils.AdSDKInitUtil;
@@ -89,7 +90,8 @@ public class BaseApplication extends Application {
      * 同意隐私协议后初始化三方SDK
      */
     public void initSdk() {
-        AdSDKInitUtil.initSDK(this);
+        AdSDKInitUtil.initSDK(this);//快手广告
+        MobSDK.submitPolicyGrantResult(true, null);//分享、微信登录
     }
 
     public void setLoginActivityVis(boolean loginActivityVis) {
