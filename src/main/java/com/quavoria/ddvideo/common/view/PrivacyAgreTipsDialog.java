@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.common.http.UrlConstants;
-import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
 
 /**
  * 描述：用户协议与隐私政策弹窗 . <br>
@@ -47,7 +46,7 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
         SpannableStringBuilder content = new SpannableStringBuilder();
         if (1 == step) {
             tv_title.setText("用户协议与隐私政策");
-            content.append("欢迎使用哆哆！我们非常重视您的个人信息和隐私保护。在使用我们的服务前，请您仔细阅读");
+            content.append("欢迎使用" + mActivity.getString(R.string.app_name) + "！我们非常重视您的个人信息和隐私保护。在使用我们的服务前，请您仔细阅读");
             appendLink(content, "《用户协议》", UrlConstants.PRIVACYAGRE_USER_URL);
             content.append("和");
             appendLink(content, "《隐私政策》", UrlConstants.PRIVACYAGRE_URL);
@@ -74,7 +73,9 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                mActivity.startActivity(new Intent(mActivity, WebsiteActivity.class).putExtra("url", url));
+                //打开网页页面 WebsiteActivity
+                Intent intent = new Intent().setClassName(mActivity, "com.quavoria.ddvideo.module.common.ui.WebsiteActivity");
+                mActivity.startActivity(intent.putExtra("url", url));
             }
         }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
