@@ -2,14 +2,12 @@ package com.quavoria.ddvideo.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavoria.ddvideo.R;
-import com.quavoria.ddvideo.utils.ToastUtil;
 
 /**
  * 描述：带输入框的弹窗，确定时回传输入内容 . <br>
@@ -18,7 +16,6 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener {
 
     private TextView tv_title;
     private EditText et_content;
-    private String mHint = "请输入内容";
     private OnClickButtonListener mOnClickButtonListener;
 
     public CommonEditDialog(Context context) {
@@ -38,13 +35,8 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener {
             dismiss();
             if (mOnClickButtonListener != null) mOnClickButtonListener.onClickButtonLeft();
         } else {
-            String text = et_content.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                ToastUtil.showText(getContext(), mHint);
-                return;
-            }
             dismiss();
-            if (mOnClickButtonListener != null) mOnClickButtonListener.onClickButtonRight(text);
+            if (mOnClickButtonListener != null) mOnClickButtonListener.onClickButtonRight(et_content.getText().toString().trim());
         }
     }
 
@@ -54,7 +46,6 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener {
     }
 
     public CommonEditDialog setContentHint(String hint) {
-        mHint = hint;
         et_content.setHint(hint);
         return this;
     }
