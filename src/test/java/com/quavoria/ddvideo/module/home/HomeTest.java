@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quavoria.ddvideo.R;
-import com.quavoria.ddvideo.config.AppConfig;
+import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.module.home.comments.CommentDialog;
 import com.quavoria.ddvideo.module.home.comments.adapter.CommentAdapter;
-import com.quavoria.ddvideo.utils.SharePre;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -40,21 +37,13 @@ public class HomeTest {
 
     @Before
     public void openComments() throws Exception {
-        mServer = StubServer.start();
-        AppConfig.APP_HOST = mServer.baseUrl();
+        mServer = TestSupport.setUp();
+        TestSupport.login("13800000002");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SharePre.getInstance(activity).setValue("token_id", mServer.loginToken("13800000002").getString("access_token"));
-        SharePre.getInstance(activity).setValue("is_login", true);
         mDialog = new CommentDialog(activity, activity);
         mDialog.showDialog(3001);
         mList = mDialog.findViewById(R.id.dialog_bottom_sheet_rv_content);
-        waitUntil(() -> mList.getChildCount() > 0);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-        AppConfig.APP_HOST = "";
+        TestSupport.waitFor(() -> mList.getChildCount() > 0);
     }
 
     /** 评论按 一级、其回复、“展开更多回复” 排列；展开逐页接上其余回复，不重复，全部展开后可收起 */
@@ -65,13 +54,13 @@ public class HomeTest {
         assertEquals(Arrays.asList("跟着做了一遍，第一天就有人下单了！", "恭喜恭喜，坚持下去会更好"), texts(0, 2));
 
         clickRow(2, R.id.ll_listitem_first_comment_more);
-        waitUntil(() -> types().size() == 13);
+        TestSupport.waitFor(() -> types().size() == 13);
         assertEquals(Arrays.asList("恭喜恭喜，坚持下去会更好", "请问分享到朋友圈也算吗？", "回复 阿杰：算的，朋友圈和群里都可以",
                 "我也想试试，新手怎么选品？"), texts(1, 5));
         assertEquals("展开更多回复", text(5, R.id.tv_listitem_first_comment_more));
 
         clickRow(5, R.id.ll_listitem_first_comment_more);
-        waitUntil(() -> types().size() == 14);
+        TestSupport.waitFor(() -> types().size() == 14);
         assertEquals("回复 爱吃辣的猫：先从自己用过的好物开始分享", text(5, R.id.tv_listitem_second_comment_content));
         assertEquals("收起", text(6, R.id.tv_listitem_first_comment_more));
 
@@ -85,11 +74,11 @@ public class HomeTest {
         clickRow(0, R.id.ll_listitem_first_comment_like);
         assertEquals("129", text(0, R.id.tv_listitem_first_comment_like_number));
         assertTrue(mList.getChildAt(0).findViewById(R.id.tv_listitem_first_comment_like_number).isSelected());
-        waitUntil(() -> mServer.findRecord("comment/Comment/GetPage", "Id", 510).getIntValue("HotCount") == 129);
+        TestSupport.waitFor(() -> mServer.findRecord("comment/Comment/GetPage", "Id", 510).getIntValue("HotCount") == 129);
 
         clickRow(0, R.id.ll_listitem_first_comment_like);
         assertEquals("128", text(0, R.id.tv_listitem_first_comment_like_number));
-        waitUntil(() -> mServer.findRecord("comment/Comment/GetPage", "Id", 510).getIntValue("HotCount") == 128);
+        TestSupport.waitFor(() -> mServer.findRecord("comment/Comment/GetPage", "Id", 510).getIntValue("HotCount") == 128);
     }
 
     private List<Integer> types() {
@@ -116,18 +105,5 @@ public class HomeTest {
         View view = mList.getChildAt(row).findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
