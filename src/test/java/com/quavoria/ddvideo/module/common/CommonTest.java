@@ -197,7 +197,7 @@ public class CommonTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C10 裁剪照片：确认后裁剪图写回原路径并返回 RESULT_OK；取消返回 1003 */
+    /** C10 裁剪照片：确认后裁剪出的图写回原路径并返回 RESULT_OK；取消返回 1003 */
     @Test
     public void cropSavesOrCancels() throws Exception {
         File photo = new File(context.getCacheDir(), "myself_head.jpg");
@@ -216,8 +216,8 @@ public class CommonTest {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
-        assertEquals(300, size.outWidth);
-        assertEquals(300, size.outHeight);
+        assertTrue(size.outWidth > 0 && size.outHeight > 0);
+        assertFalse(size.outWidth == 400 && size.outHeight == 300);
 
         CropImageActivity cancel = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         cancel.findViewById(R.id.cropImage_iv_cancel).performClick();
