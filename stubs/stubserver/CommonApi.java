@@ -1,8 +1,8 @@
 /*
- * 替身后端（见 StubServer）的公共接口处理器：短信验证码、图片上传、保存地区、分享信息、个人中心，
+ * 替身后端（见 StubServer）的公共接口处理器：短信验证码、图片上传、保存地区、分享信息、个人中心、广告配置（店主有到期提示），
  * 支付中心（PayCenter/Pay/*：下单得到支付参数，订单都是未支付；支付结果只由支付替身给出），
  * 以及 PdfActivity 下载的 PDF 文件（doc/<名称>.pdf，见 PDFS）。
- * 其数据（用户、更新提示、气泡、分享信息、支付方式与支付参数）在 data/common.json。
+ * 其数据（用户、更新提示、广告配置、气泡、分享信息、支付方式与支付参数）在 data/common.json。
  */
 package stubserver;
 
@@ -65,6 +65,16 @@ public class CommonApi implements StubServer.Api {
             JSONObject info = (JSONObject) s.entry("Common/Share/GetShareInfo").getJSONObject("data").clone();
             info.put("ShareUrl", info.getString("ShareUrl") + para);
             return ok(info);
+        });
+        s.on("Image/GetAdvertConfig", req -> {
+            JSONObject e = s.entry("Image/GetAdvertConfig");
+            JSONObject ad = (JSONObject) e.getJSONObject("data").clone();
+            String expires = req.user == null ? null : req.user.getString("ExpiresTime");
+            if (expires != null && !expires.isEmpty()) {
+                ad.put("ExpiresTimeTip", e.getString("tip").replace("{date}", expires));
+                ad.put("PromotionNum", req.user.getString("FriendNum"));
+            }
+            return ok(ad);
         });
         s.on("PayCenter/Pay/GetPayInfo", req -> payInfo(s, req, req.param("paytype"), req.param("paymoney") != null));
         s.on("PayCenter/Pay/GetXueTangPayInfo", req -> payInfo(s, req, req.param("paytype") == null ? "xuetang" : req.param("paytype"), false));
