@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,12 +27,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.payment.manager.PayInfo;
 import com.payment.manager.PaymentManager;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
+import com.quavoria.ddvideo.common.bean.NewVersionInfo;
+import com.quavoria.ddvideo.common.bean.Response;
+import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
+import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
 import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
 import com.quavoria.ddvideo.module.audit.ui.EditReceivingAddressActivity;
@@ -43,6 +49,8 @@ import com.quavoria.ddvideo.module.common.ui.PdfActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.common.ui.PlayVideoActivity;
 import com.quavoria.ddvideo.module.common.ui.ShowImageActivity;
+import com.quavoria.ddvideo.module.common.ui.WelcomeActivity;
+import com.quavoria.ddvideo.utils.CheckUpdateUtil;
 import com.quavoria.ddvideo.utils.StorageUtil;
 
 import org.junit.After;
@@ -52,7 +60,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,6 +249,79 @@ public class CommonTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-0000", dial.getDataString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** C13 有新版本时弹出升级框，“立即升级”用浏览器打开 ApkUrl；强制升级时不能关闭 */
+    @Test
+    public void updateDialogOpensApkUrl() {
+        JSONObject tips = server.entry("image/GetUpdateTips").getJSONObject("data");
+        tips.put("ApkVersion", "1.5.0");
+        tips.put("ApkCode", 150);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewVersionInfo info = fetchUpdateTips(activity);
+        CheckUpdateUtil.showNewVersionDialog(activity, info);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
+        assertEquals("V1.5.0 抢先体验", ((TextView) dialog.findViewById(R.id.tv_pop_version_update_title)).getText().toString());
+        assertEquals(tips.getString("ApkDes"), ((TextView) dialog.findViewById(R.id.tv_pop_version_update_content)).getText().toString());
+        dialog.findViewById(R.id.tv_pop_version_update_commit).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.baseUrl() + "files/ddvideo.apk", browser.getDataString());
+        dialog.findViewById(R.id.iv_pop_version_update_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        tips.put("IsForcedUpdate", 1);
+        CheckUpdateUtil.showNewVersionDialog(activity, fetchUpdateTips(activity));
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.INVISIBLE, forced.findViewById(R.id.iv_pop_version_update_close).getVisibility());
+        assertFalse(shadowOf(forced).isCancelableOnTouchOutside());
+        assertTrue(forced.isShowing());
+    }
+
+    /** 同 MainActivity.checkUpdate：取 image/GetUpdateTips */
+    private NewVersionInfo fetchUpdateTips(Activity activity) {
+        NewVersionInfo[] info = new NewVersionInfo[1];
+        HttpClientUtils.getAppUpdateTips(activity, new RequestParams(""), new CommonRequestCallBack(activity, activity) {
+            @Override
+            public void onSuccess(Response response) {
+                info[0] = JSON.parseObject(response.Data, NewVersionInfo.class);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+
+            @Override
+            public void onRefreshTokenRefreshView() {
+            }
+        });
+        TestSupport.waitFor(() -> info[0] != null);
+        return info[0];
+    }
+
+    /** C14 欢迎页：逐页介绍，最后一页“立即体验”进入首页 */
+    @Test
+    public void welcomeLastPageEntersHome() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, new Intent(context, WelcomeActivity.class))
+                .setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.welcome_vp_content);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View enter = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ("邀请好友，一起赚".contentEquals(((TextView) page.findViewById(R.id.tv_welcome_page_text)).getText())) {
+                enter = page.findViewById(R.id.tv_welcome_page_enter);
+            }
+        }
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
+        assertEquals("com.quavoria.ddvideo.module.main.MainActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 

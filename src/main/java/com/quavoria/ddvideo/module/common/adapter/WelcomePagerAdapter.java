@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavoria.ddvideo.R;
-import com.quavoria.ddvideo.module.main.MainActivity;
 
 /**
  * 欢迎页，最后一页点击进入首页
@@ -39,7 +38,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
             enter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mActivity.startActivity(new Intent(mActivity, MainActivity.class));
+                    mActivity.startActivity(new Intent().setClassName(mActivity, "com.quavoria.ddvideo.module.main.MainActivity"));
                     mActivity.finish();
                 }
             });
