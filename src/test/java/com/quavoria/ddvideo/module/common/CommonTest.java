@@ -43,6 +43,7 @@ import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
 import com.quavoria.ddvideo.module.audit.ui.EditReceivingAddressActivity;
 import com.quavoria.ddvideo.module.audit.ui.GoodBuyingActivity;
 import com.quavoria.ddvideo.module.audit.ui.OrderConfirmActivity;
+import com.quavoria.ddvideo.module.common.ui.CommonPayActivity;
 import com.quavoria.ddvideo.module.common.ui.CropImageActivity;
 import com.quavoria.ddvideo.module.common.ui.LoginErrorActivity;
 import com.quavoria.ddvideo.module.common.ui.PdfActivity;
@@ -250,6 +251,29 @@ public class CommonTest {
         assertEquals("tel:400-800-0000", dial.getDataString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** C12 话费支付页：未选方式提示；选支付宝取支付参数，支付宝替身答未支付，不进成功页 */
+    @Test
+    public void topUpPaysByAlipayUnpaid() {
+        TestSupport.login("13800000002");
+        CommonPayActivity activity = Robolectric.buildActivity(CommonPayActivity.class, new Intent(context, CommonPayActivity.class)
+                .putExtra("show_pay_type", "3").putExtra("recharge_type", 0).putExtra("from_type", 1)
+                .putExtra("pay_money", "49.75").putExtra("phone", "13800000002")).setup().get();
+        assertEquals("49.75", text(activity, R.id.tv_pay_money));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_pay_wx).getVisibility());
+        activity.findViewById(R.id.tv_pay_confirm).performClick();
+        assertEquals("请选择付款方式", toast());
+
+        activity.findViewById(R.id.rl_pay_ali).performClick();
+        activity.findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        StubServer.Req req = server.lastRequest("TopUp/TopUp/GetPayInfo");
+        assertEquals("alipay", req.param("Paymethod"));
+        assertEquals("13800000002", req.param("Mobile"));
+        assertEquals("49.75", req.param("RealAmount"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     /** C13 有新版本时弹出升级框，“立即升级”用浏览器打开 ApkUrl；强制升级时不能关闭 */
