@@ -14,7 +14,6 @@ import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.view.LoadingView;
 import com.quavoria.ddvideo.module.my.adapter.OperationsCenterAdapter;
 import com.quavoria.ddvideo.module.my.bean.OperationsCenterVO;
-import com.quavoria.ddvideo.utils.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,7 +25,7 @@ import org.xutils.http.RequestParams;
  * 经理运营中心
  */
 public class OperationsCenterActivity extends BaseActivity implements View.OnClickListener, LoadingView.LoadingCallback,
-        PullToRefreshBase.OnRefreshListener2, OperationsCenterAdapter.OnAdapterListener {
+        PullToRefreshBase.OnRefreshListener2 {
 
     private TextView tv_title;
     private TextView tv_use_count;
@@ -67,11 +66,6 @@ public class OperationsCenterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemPhoneClick(OperationsCenterVO.ItemBean item) {
-        DialogUtil.callPhone(mContext, item.PhoneNumber);
-    }
-
-    @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         mStartNum = 1;
         getOperationsCenter(false);
@@ -106,7 +100,6 @@ public class OperationsCenterActivity extends BaseActivity implements View.OnCli
             }
             mBeans = vo.List;
             mAdapter = new OperationsCenterAdapter(mContext, mBeans);
-            mAdapter.setOnAdapterListener(this);
             lv_content.setAdapter(mAdapter);
         } else {
             mBeans.addAll(vo.List);
