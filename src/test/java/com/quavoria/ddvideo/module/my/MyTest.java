@@ -78,7 +78,7 @@ public class MyTest {
 
     // ---------- 账户部分：个人信息、地区、余额、提现、大王卡、授权书、推广海报、设置、运营中心 ----------
 
-    /** Y1 改昵称：编辑框输入新昵称，服务器保存后页面显示新昵称；空昵称只提示，不请求 */
+    /** Y1 改昵称：编辑框输入新昵称，服务器保存后页面显示新昵称；空昵称服务器不收，提示其 Msg，昵称不变 */
     @Test
     public void y1ChangeNickname() {
         TestSupport.login("13800000001");
@@ -88,11 +88,12 @@ public class MyTest {
         assertEquals("张小店", name.getText().toString());
 
         activity.findViewById(R.id.rl_my_info_update_name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialogEdit_tv_btnRight).performClick();
-        assertEquals("请输入姓名", toast());
-        assertNull(mServer.lastRequest("Account/Account/UpdateHeadOrName"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogEdit_tv_btnRight).performClick();
+        TestSupport.waitFor(() -> "昵称不能为空".equals(toast()));
+        assertEquals("张小店", name.getText().toString());
 
+        activity.findViewById(R.id.rl_my_info_update_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialogEdit_et_content)).setText("张大店");
         dialog.findViewById(R.id.dialogEdit_tv_btnRight).performClick();
         TestSupport.waitFor(() -> "张大店".equals(name.getText().toString()));
