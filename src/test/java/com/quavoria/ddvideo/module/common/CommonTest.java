@@ -17,10 +17,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +53,7 @@ import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.common.ui.PlayVideoActivity;
 import com.quavoria.ddvideo.module.common.ui.ShowImageActivity;
 import com.quavoria.ddvideo.module.common.ui.WelcomeActivity;
+import com.quavoria.ddvideo.module.main.fragment.TeamFragment;
 import com.quavoria.ddvideo.utils.CheckUpdateUtil;
 import com.quavoria.ddvideo.utils.StorageUtil;
 
@@ -347,6 +350,45 @@ public class CommonTest {
         assertEquals("com.quavoria.ddvideo.module.main.MainActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** C15 支付弹层（团长续费）：只开 sxy_alipay 时只显示支付宝；未选提示；选中后下单、打开支付页，“已支付”查单得未支付 */
+    @Test
+    public void paySheetSxyAlipayEndsUnpaid() {
+        TestSupport.login("13800000003");
+        server.entry("PayCenter/Pay/GetPayMethodType").put("data", "4");
+        PackageInfo alipayApp = new PackageInfo();
+        alipayApp.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(context.getPackageManager()).installPackage(alipayApp);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TeamFragment()).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View renew = activity.findViewById(R.id.tv_team_right_title);
+        TestSupport.waitFor(() -> renew.getVisibility() == View.VISIBLE);
+
+        renew.performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("1980", ((TextView) sheet.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.rl_pay_wx).getVisibility());
+        sheet.findViewById(R.id.tv_pay_confirm).performClick();
+        assertEquals("请选择付款方式", toast());
+
+        sheet.findViewById(R.id.rl_pay_ali).performClick();
+        sheet.findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_content) != null);
+        assertEquals("是否完成支付？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        StubServer.Req req = server.lastRequest("PayCenter/Pay/GetPayInfo");
+        assertEquals("2", req.param("paytype"));
+        assertEquals("sxy_alipay", req.param("paymethod"));
+        String orderNo = server.records("PayCenter/Pay/GetPayMethodStatus").getJSONObject(0).getString("OrderNo");
+        assertEquals(server.baseUrl() + "page/sxypay.html?orderno=" + orderNo, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(() -> "订单未支付".equals(toast()));
+        assertEquals(orderNo, server.lastRequest("PayCenter/Pay/GetPayMethodStatus").param("ordernum"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** AD1 激励视频：无广告时也返回 RESULT_OK，调用方据此放行下载 */
