@@ -13,6 +13,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import com.alibaba.fastjson.JSON;
+import com.quavoria.ddvideo.module.main.MainActivity;
+import com.quavoria.ddvideo.module.my.bean.GetCashNeedVO;
+import com.quavoria.ddvideo.module.my.ui.GetCashActivity;
+import com.quavoria.ddvideo.module.my.ui.GetCashBalanceActivity;
+import com.quavoria.ddvideo.module.my.ui.SettingActivity;
+import com.quavoria.ddvideo.module.my.ui.UpdatePhoneActivity;
+import com.quavoria.ddvideo.utils.SharePre;
+import java.util.ArrayList;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -294,6 +304,100 @@ public class MyTest {
         assertEquals("分享文案已自动复制，请粘贴分享", toast());
     }
 
+    /** Y3 余额明细：本月全部明细分页（10 + 3 条），按“提现”筛选，点一行打开该条明细 */
+    @Test
+    public void y3BalanceLedgerFiltersAndOpensEntry() {
+        TestSupport.login("13800000001");
+        GetCashBalanceActivity activity = start(GetCashBalanceActivity.class, new Intent());
+        PullToRefreshListView list = activity.findViewById(R.id.common_lv_content);
+        ListView lv = list.getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        assertEquals("128.50", text(activity, R.id.tv_get_cash_balance_money));
+        assertEquals(10, rows(lv).getCount());
+        list.setRefreshingFromEnd();
+        TestSupport.waitFor(() -> rows(lv).getCount() == 13);
+
+        activity.findViewById(R.id.tv_get_cash_balance_select_money_type).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((widget.WheelView) find(picker.getWindow().getDecorView(), widget.WheelView.class)).setCurrentItem(2);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        TestSupport.waitFor(() -> rows(lv).getCount() == 3);
+        assertEquals("提现", text(activity, R.id.tv_get_cash_balance_select_money_type));
+        assertEquals("2", mServer.lastRequest("Account/Income/Balance").param("Filter.Type"));
+
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("-80.00", ((TextView) row.findViewById(R.id.tv_listitem_get_cash_balance_money)).getText().toString());
+        row.findViewById(R.id.ll_listitem_get_cash_balance_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetCashMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5004, detail.getIntExtra("id", 0));
+    }
+
+    /** Y5 提现：可提现时带着提现信息打开提现页；余额不足的用户看到不可提现的提示框 */
+    @Test
+    public void y5WithdrawOpensCashPageOrShowsWhyNot() {
+        TestSupport.login("13800000001");
+        GetCashBalanceActivity activity = start(GetCashBalanceActivity.class, new Intent());
+        activity.findViewById(R.id.tv_get_cash_balance_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetCashActivity.class.getName(), cash.getComponent().getClassName());
+        GetCashNeedVO need = JSON.parseObject(cash.getStringExtra("item"), GetCashNeedVO.class);
+        assertEquals("128.50", need.Amount);
+        assertEquals("13800000001", need.List.get(0).Cid);
+
+        TestSupport.login("13800000002");
+        GetCashBalanceActivity poor = start(GetCashBalanceActivity.class, new Intent());
+        poor.findViewById(R.id.tv_get_cash_balance_btn).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogOneBtn_tv_content) != null);
+        assertEquals("可提现余额不足10元，暂时无法提现",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogOneBtn_tv_content)).getText().toString());
+        assertNull(shadowOf(poor).getNextStartedActivity());
+    }
+
+    /** 设置：显示手机号、客服、地区、版本；换绑手机返回新号；退出登录清掉令牌回到首页 */
+    @Test
+    public void settingShowsAccountAndLogsOut() {
+        TestSupport.login("13800000001");
+        SettingActivity activity = start(SettingActivity.class, new Intent().putExtra("updateWeChat", mServer.baseUrl() + "page/wechat.html")
+                .putExtra("updatePhone", "13800000001").putExtra("kfPhone", "400-800-0000")
+                .putExtra("copyRight", "© 哆哆视频").putExtra("address", "广东省 深圳市 南山区"));
+        assertEquals("138****0001", text(activity, R.id.tv_setting_phone));
+        assertEquals("广东省 深圳市 南山区", text(activity, R.id.tv_setting_address));
+        assertEquals("V1.4.1", text(activity, R.id.tv_setting_version));
+
+        activity.findViewById(R.id.rl_setting_phone).performClick();
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpdatePhoneActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("400-800-0000", update.getStringExtra("kfPhone"));
+        shadowOf(activity).receiveResult(update, Activity.RESULT_OK, new Intent().putExtra("phone", "13900000009"));
+        assertEquals("139****0009", text(activity, R.id.tv_setting_phone));
+
+        activity.findViewById(R.id.tv_setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SharePre sp = SharePre.getInstance(TestSupport.context());
+        assertFalse(sp.getValue("is_login", true));
+        assertEquals("", sp.getValue("token_id", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** 设置：注销账号先确认，服务器删去账号后退出登录 */
+    @Test
+    public void settingAccountOffRemovesUser() {
+        TestSupport.login("13800000002");
+        SettingActivity activity = start(SettingActivity.class, new Intent().putExtra("updatePhone", "13800000002"));
+        activity.findViewById(R.id.tv_setting_account_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("账号已注销", toast());
+        assertNull(mServer.userByPhone("13800000002"));
+        assertFalse(SharePre.getInstance(TestSupport.context()).getValue("is_login", true));
+    }
+
     /** 运营中心：经理看到名额和所开店主列表（10 + 3 条，分页），行里有姓名、手机号、佣金、推广人数 */
     @Test
     public void operationsCenterListsShopOwnersByPage() {
@@ -324,6 +428,27 @@ public class MyTest {
     private static ListAdapter rows(ListView lv) {
         ListAdapter adapter = lv.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     private static PopupWindow popup() {
