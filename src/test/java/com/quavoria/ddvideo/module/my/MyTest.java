@@ -38,6 +38,7 @@ import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.bean.MessageEvent;
 import com.quavoria.ddvideo.module.common.ui.CropImageActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.my.ui.BecomeFormalTwitterActivity;
 import com.quavoria.ddvideo.module.my.ui.ChooseYourAddressActivity;
 import com.quavoria.ddvideo.module.my.ui.DwkMyActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashConfirmActivity;
@@ -354,6 +355,38 @@ public class MyTest {
         assertEquals("可提现余额不足10元，暂时无法提现",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogOneBtn_tv_content)).getText().toString());
         assertNull(shadowOf(poor).getNextStartedActivity());
+    }
+
+    /** Y14 成为店主：大王卡活动提示里选“付费升级”，选支付宝付 99 元，支付宝替身答未支付，留在本页 */
+    @Test
+    public void y14BecomeShopOwnerPaymentEndsUnpaid() {
+        TestSupport.login("13800000002");
+        BecomeFormalTwitterActivity activity = start(BecomeFormalTwitterActivity.class, new Intent()
+                .putExtra("user_role", "1").putExtra("friend_num", "0"));
+        assertEquals("去成为店主", text(activity, R.id.tv_become_btn_name));
+        assertEquals("99", text(activity, R.id.tv_become_btn_money));
+
+        activity.findViewById(R.id.ll_become_twitter).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_content) != null);
+        Dialog dwk = ShadowDialog.getLatestDialog();
+        assertEquals("领联通大王卡可免费升级店主啦", ((TextView) dwk.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        dwk.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+
+        View pay = popup().getContentView();
+        assertEquals("99", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        assertEquals("请选择付款方式", toast());
+        pay.findViewById(R.id.rl_pay_ali).performClick();
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> mServer.lastRequest("PayCenter/Pay/GetPayInfo") != null && !popup().isShowing());
+        StubServer.Req req = mServer.lastRequest("PayCenter/Pay/GetPayInfo");
+        assertEquals("1", req.param("paytype"));
+        assertEquals("alipay", req.param("paymethod"));
+        TestSupport.waitFor(() -> toast() != null && toast().contains("支付"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** 设置：显示手机号、客服、地区、版本；换绑手机返回新号；退出登录清掉令牌回到首页 */
