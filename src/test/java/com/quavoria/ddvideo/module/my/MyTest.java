@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -181,16 +182,16 @@ public class MyTest {
     }
 
     /** 列表自己的适配器（去掉头尾视图的包装） */
-    private static ListAdapter rows(ListView lv) {
+    private static ListAdapter rows(AbsListView lv) {
         ListAdapter adapter = lv.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    private static View row(ListView lv, int position) {
+    private static View row(AbsListView lv, int position) {
         return rows(lv).getView(position, null, lv);
     }
 
-    private static String rowText(ListView lv, int position, int id) {
+    private static String rowText(AbsListView lv, int position, int id) {
         return ((TextView) row(lv, position).findViewById(id)).getText().toString();
     }
 
