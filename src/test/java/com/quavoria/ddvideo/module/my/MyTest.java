@@ -1,5 +1,11 @@
 package com.quavoria.ddvideo.module.my;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.quavoria.ddvideo.module.my.ui.GiftConfirmOrderActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftGoodDetailActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftGoodsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -649,5 +655,107 @@ public class MyTest {
             }
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---------- 礼品部分：礼品库、礼品详情、确认订单 ----------
+
+    /** Y21 礼品库：列出礼品并标出已选；选择模式下换选一件保存到服务器；未保存就返回先确认；普通模式点礼品进详情 */
+    @Test
+    public void y21ChooseLibraryGift() {
+        TestSupport.login("13800000003");
+        GiftGoodsActivity activity = start(GiftGoodsActivity.class, new Intent().putExtra("from_type", 1));
+        GridView gv = ((PullToRefreshGridView) activity.findViewById(R.id.gv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> gv.getAdapter() != null);
+        assertEquals("礼品库", text(activity, R.id.titlebarCommon_tv_title));
+        assertEquals(6, rows(gv).getCount());
+        assertEquals("智能蓝牙耳机 降噪版", rowText(gv, 1, R.id.tv_gift_goods_title));
+        assertEquals("199.00", rowText(gv, 1, R.id.tv_gift_goods_price));
+        assertEquals(View.VISIBLE, row(gv, 1).findViewById(R.id.tv_gift_goods_checked).getVisibility());
+
+        activity.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        assertEquals("取消", text(activity, R.id.titlebarCommon_tv_btnRight));
+        row(gv, 3).findViewById(R.id.ll_gift_goods_content).performClick();
+        activity.onBackPressed();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("所选礼品尚未保存，是否继续操作", ((TextView) tip.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        tip.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+
+        activity.findViewById(R.id.tv_gift_goods_choose).performClick();
+        TestSupport.waitFor(() -> "选择礼品".equals(text(activity, R.id.titlebarCommon_tv_btnRight)));
+        assertEquals("保存成功", toast());
+        assertEquals("[4]", mServer.lastRequest("Gift/Gift/CheckGift").param("Ids"));
+        TestSupport.waitFor(() -> row(gv, 3).findViewById(R.id.tv_gift_goods_checked).getVisibility() == View.VISIBLE);
+
+        row(gv, 0).findViewById(R.id.ll_gift_goods_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("good_id", 0));
+    }
+
+    /** Y22 礼品详情：轮播、店主价、原价、介绍与详情图；购买进确认订单，免费礼品（from_type 2）去填写地址 */
+    @Test
+    public void y22GiftDetailBuyOrClaim() {
+        TestSupport.login("13800000003");
+        GiftGoodDetailActivity activity = start(GiftGoodDetailActivity.class, new Intent().putExtra("good_id", 2).putExtra("from_type", 1));
+        TestSupport.waitFor(() -> activity.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals("智能蓝牙耳机 降噪版", text(activity, R.id.tv_gift_good_detail_title));
+        assertEquals("199.00", text(activity, R.id.tv_gift_good_detail_price));
+        assertEquals("¥399.00", text(activity, R.id.tv_gift_good_detail_original_price));
+        assertEquals("/3", text(activity, R.id.tv_good_detail_tb_banner_total));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_gift_good_detail)).getAdapter().getItemCount());
+        activity.findViewById(R.id.tv_gift_good_detail_buy).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftConfirmOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(2, buy.getIntExtra("good_id", 0));
+
+        TestSupport.login("13800000001");
+        GiftGoodDetailActivity free = start(GiftGoodDetailActivity.class, new Intent()
+                .putExtra("order_num", "LP202612092005").putExtra("good_id", 2).putExtra("from_type", 2));
+        TestSupport.waitFor(() -> free.findViewById(R.id.tv_gift_good_detail_price) != null);
+        assertEquals("免费领", text(free, R.id.tv_gift_good_detail_price));
+        assertEquals("免费领取", text(free, R.id.tv_gift_good_detail_buy));
+        free.findViewById(R.id.tv_gift_good_detail_buy).performClick();
+        Intent claim = shadowOf(free).getNextStartedActivity();
+        assertEquals(AddressListActivity.class.getName(), claim.getComponent().getClassName());
+        assertEquals(2, claim.getIntExtra("from_type", 0));
+        assertEquals("LP202612092005", claim.getStringExtra("order_num"));
+    }
+
+    /** Y23 确认订单：默认地址与店主价，数量加减（不少于 1），未选付款方式只提示；支付宝下单后未付款，订单待付款，再付沿用订单号 */
+    @Test
+    public void y23ConfirmOrderEndsUnpaid() {
+        TestSupport.login("13800000003");
+        GiftConfirmOrderActivity activity = start(GiftConfirmOrderActivity.class, new Intent().putExtra("good_id", 2));
+        TestSupport.waitFor(() -> "199.00".equals(text(activity, R.id.tv_gift_confirm_order_total_price)));
+        assertEquals("王经理", text(activity, R.id.tv_gift_confirm_order_address_name));
+        assertEquals("北京市北京市朝阳区建国路88号SOHO现代城A座1203", text(activity, R.id.tv_gift_confirm_order_address));
+        assertEquals("智能蓝牙耳机 降噪版", text(activity, R.id.tv_gift_confirm_order_good_title));
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_plus).performClick();
+        assertEquals("398.00", text(activity, R.id.tv_gift_confirm_order_total_price));
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_minus).performClick();
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_minus).performClick();
+        assertEquals("1", text(activity, R.id.tv_gift_confirm_order_good_num));
+
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        assertEquals("请选择付款方式", toast());
+        assertNull(mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo"));
+
+        activity.findViewById(R.id.rl_pay_ali).performClick();
+        ((EditText) activity.findViewById(R.id.et_gift_confirm_order_remark)).setText("周末送达");
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        StubServer.Req req = mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo");
+        assertEquals("alipay", req.param("paymethod"));
+        assertEquals("101", req.param("address_id"));
+        assertEquals("", req.param("order_no"));
+        JSONObject order = (JSONObject) mServer.records("GiftOrder/GiftOrder/OrderList").get(0);
+        assertEquals("待付款", order.getString("StatusText"));
+        assertEquals("周末送达", order.getString("Note"));
+        assertFalse(activity.isFinishing());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        assertEquals(order.getString("OrderNo"), mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo").param("order_no"));
     }
 }
