@@ -13,6 +13,7 @@ import com.quavoria.ddvideo.utils.SharePre;
 
 import org.xutils.common.Callback;
 import org.xutils.ex.HttpException;
+import com.quavoria.ddvideo.module.common.ui.LoginActivity;
 
 /**
  * 描述：接口请求回调：解析返回数据，token过期(401)时刷新token后让页面重新请求 . <br>
@@ -100,7 +101,7 @@ public abstract class CommonRequestCallBack<T> implements Callback.CommonCallbac
         if (!application.isLoginActivityVis() && mActivity != null) {
             application.setLoginActivityVis(true);
             //打开登录页（module.common.ui.LoginActivity）
-            mActivity.startActivity(new Intent().setClassName(mActivity, "com.quavoria.ddvideo.module.common.ui.LoginActivity"));
+            mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
             mActivity.overridePendingTransition(R.anim.base_slide_in_bottom, 0);
         }
     }

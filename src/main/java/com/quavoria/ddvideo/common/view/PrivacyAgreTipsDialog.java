@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.common.http.UrlConstants;
+import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
 
 /**
  * 描述：用户协议与隐私政策弹窗 . <br>
@@ -74,7 +75,7 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
             @Override
             public void onClick(View widget) {
                 //打开网页页面 WebsiteActivity
-                Intent intent = new Intent().setClassName(mActivity, "com.quavoria.ddvideo.module.common.ui.WebsiteActivity");
+                Intent intent = new Intent(mActivity, WebsiteActivity.class);
                 mActivity.startActivity(intent.putExtra("url", url));
             }
         }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

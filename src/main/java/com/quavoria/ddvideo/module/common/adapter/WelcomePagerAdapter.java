@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavoria.ddvideo.R;
+import com.quavoria.ddvideo.module.main.MainActivity;
 
 /**
  * 欢迎页，最后一页点击进入首页
@@ -38,7 +39,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
             enter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mActivity.startActivity(new Intent().setClassName(mActivity, "com.quavoria.ddvideo.module.main.MainActivity"));
+                    mActivity.startActivity(new Intent(mActivity, MainActivity.class));
                     mActivity.finish();
                 }
             });
