@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.sxy;
 
+import static com.quavoria.ddvideo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,22 +20,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quavoria.ddvideo.R;
+import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.view.CommonDialog;
-import com.quavoria.ddvideo.config.AppConfig;
 import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.sxy.ui.BuyCourseActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkImageActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkVideoActivity;
 import com.quavoria.ddvideo.module.sxy.ui.SxyDetailActivity;
-import com.quavoria.ddvideo.utils.SharePre;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.wechat.friends.Wechat;
 import stubserver.StubServer;
@@ -52,47 +48,36 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SxyTest {
 
-    private static StubServer sServer;
+    private StubServer mServer;
     private Application mApp;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
-
     @Before
-    public void setUp() {
-        sServer.reset();
-        AppConfig.APP_HOST = sServer.baseUrl();
+    public void setUp() throws Exception {
+        mServer = TestSupport.setUp();
         mApp = RuntimeEnvironment.getApplication();
-        login("13800000001");
+        TestSupport.login("13800000001");
     }
 
     /** S6 购买课程：先选付款方式，支付宝下单后支付替身答“用户取消”，页面留在原处 */
     @Test
     public void buyCourseEndsUnpaid() {
         BuyCourseActivity activity = open(BuyCourseActivity.class, new Intent(mApp, BuyCourseActivity.class)
-                .putExtra("video_id", "200301").putExtra("video_pic", sServer.baseUrl() + "img/course_2003.png")
+                .putExtra("video_id", "200301").putExtra("video_pic", mServer.baseUrl() + "img/course_2003.png")
                 .putExtra("video_title", "第1讲 课程导读").putExtra("teacher_name", "陈晓雯")
                 .putExtra("video_price", "99.00").putExtra("category", 0));
-        waitFor(() -> sServer.lastRequest("PayCenter/Pay/GetPayMethodType") != null);
+        waitFor(() -> mServer.lastRequest("PayCenter/Pay/GetPayMethodType") != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("讲师：陈晓雯", text(activity, R.id.tv_buy_course_item_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_pay_ali).getVisibility());
 
         activity.findViewById(R.id.ll_buy_course_pay).performClick();
         assertEquals("请选择付款方式", toast());
-        assertNull(sServer.lastRequest("PayCenter/Pay/GetXueTangPayInfo"));
+        assertNull(mServer.lastRequest("PayCenter/Pay/GetXueTangPayInfo"));
 
         activity.findViewById(R.id.rl_pay_ali).performClick();
         activity.findViewById(R.id.ll_buy_course_pay).performClick();
         waitFor(() -> "支付失败".equals(toast()));
-        StubServer.Req req = sServer.lastRequest("PayCenter/Pay/GetXueTangPayInfo");
+        StubServer.Req req = mServer.lastRequest("PayCenter/Pay/GetXueTangPayInfo");
         assertEquals("200301", req.param("videoid"));
         assertEquals("alipay", req.param("paymethod"));
         assertFalse(activity.isFinishing());
@@ -122,7 +107,7 @@ public class SxyTest {
     @Test
     public void saveCoverAfterWatchingAd() {
         CancelWaterMarkVideoActivity activity = open(CancelWaterMarkVideoActivity.class, new Intent(mApp, CancelWaterMarkVideoActivity.class)
-                .putExtra("url", sServer.baseUrl() + "media/crack_douyin.mp4").putExtra("video_img", sServer.baseUrl() + "img/crack_douyin_cover.png"));
+                .putExtra("url", mServer.baseUrl() + "media/crack_douyin.mp4").putExtra("video_img", mServer.baseUrl() + "img/crack_douyin_cover.png"));
         assertEquals("视频解析", text(activity, R.id.titlebarCommon_tv_title));
         activity.findViewById(R.id.tv_cancel_water_save_left).performClick();
         waitFor(() -> commonDialog() != null);
@@ -132,22 +117,22 @@ public class SxyTest {
         assertEquals(AdRewardVideoActivity.class.getName(), ad.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(ad, Activity.RESULT_OK, null);
-        waitFor(() -> sServer.lastRequest("video/Crack/AddRecord") != null);
+        waitFor(() -> mServer.lastRequest("video/Crack/AddRecord") != null);
         Intent permission = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionsCheckActivity.class.getName(), permission.getComponent().getClassName());
         assertEquals(4, permission.getIntExtra("from_type", 0));
 
-        int checks = count("video/Crack/CheckLast");
+        int checks = count(mServer, "video/Crack/CheckLast");
         activity.findViewById(R.id.tv_cancel_water_save_right).performClick();
         assertEquals(PermissionsCheckActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(checks, count("video/Crack/CheckLast"));
+        assertEquals(checks, count(mServer, "video/Crack/CheckLast"));
     }
 
     /** S13 保存全部去水印图片：今天不用再看广告，权限通过后逐张下载 */
     @Test
     public void saveAllImages() {
-        sServer.entry("video/Crack/CheckLast").put("data", "0");
-        String images = "[\"" + sServer.baseUrl() + "img/crack_xhs_1.png\",\"" + sServer.baseUrl() + "img/crack_xhs_2.png\"]";
+        mServer.entry("video/Crack/CheckLast").put("data", "0");
+        String images = "[\"" + mServer.baseUrl() + "img/crack_xhs_1.png\",\"" + mServer.baseUrl() + "img/crack_xhs_2.png\"]";
         CancelWaterMarkImageActivity activity = open(CancelWaterMarkImageActivity.class,
                 new Intent(mApp, CancelWaterMarkImageActivity.class).putExtra("images", images));
         assertEquals(2, ((AdapterView<?>) ((PullToRefreshBase<?>) activity.findViewById(R.id.gv_content)).getRefreshableView()).getAdapter().getCount());
@@ -160,9 +145,9 @@ public class SxyTest {
         assertEquals("存图成功", toast());
     }
 
-    public static int count(String path) {
+    private static int count(StubServer server, String path) {
         int n = 0;
-        for (StubServer.Req r : sServer.requests()) {
+        for (StubServer.Req r : server.requests()) {
             n += r.path.equalsIgnoreCase(path) ? 1 : 0;
         }
         return n;
@@ -170,25 +155,6 @@ public class SxyTest {
 
     public static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    void login(String phone) {
-        JSONObject token = sServer.loginToken(phone);
-        SharePre.getInstance(mApp).setValue("is_login", true).setValue("token_id", token.getString("access_token"))
-                .setValue("token_refresh", token.getString("refresh_token"));
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("超时", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     public static ListView listOf(Activity a, int id) {
