@@ -29,7 +29,11 @@ import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.sxy.ui.BuyCourseActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkImageActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkVideoActivity;
+import com.quavoria.ddvideo.module.sxy.ui.CourseListActivity;
+import com.quavoria.ddvideo.module.sxy.ui.CourseTeacherDetailActivity;
 import com.quavoria.ddvideo.module.sxy.ui.SxyDetailActivity;
+import com.quavoria.ddvideo.module.sxy.ui.SxyOrderListActivity;
+import com.quavoria.ddvideo.module.sxy.ui.SxyVideoDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,50 @@ public class SxyTest {
         mServer = TestSupport.setUp();
         mApp = RuntimeEnvironment.getApplication();
         TestSupport.login("13800000001");
+    }
+
+    /** S1 从频道进入课程列表：只列该分类的课程，点一门打开课程详情 */
+    @Test
+    public void courseListFromChannelOpensCourse() {
+        CourseListActivity activity = open(CourseListActivity.class, new Intent(mApp, CourseListActivity.class)
+                .putExtra("type_id", "102").putExtra("type_name", "短视频带货").putExtra("category", 1));
+        ListView list = listOf(activity, R.id.lv_content);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("短视频带货", text(activity, R.id.tv_course_filter_one));
+        assertTrue(rowText(list, 0).contains("短视频选品与脚本"));
+        assertEquals("102", mServer.lastRequest("xuetang/XueTang/GetCourseList").param("Filter.TypeId"));
+
+        click(list, 1, R.id.ll_course_list_content);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SxyVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1004", next.getStringExtra("course_id"));
+    }
+
+    /** S1 搜索框为空时提示，不发请求 */
+    @Test
+    public void emptyCourseSearchIsRefused() {
+        CourseListActivity activity = open(CourseListActivity.class, new Intent(mApp, CourseListActivity.class).putExtra("category", 1));
+        waitFor(() -> rows(listOf(activity, R.id.lv_content)) == 5);
+        int before = mServer.requests().size();
+        activity.findViewById(R.id.tv_course_search).performClick();
+        assertEquals("请输入课程名称或导师姓名", toast());
+        assertEquals(before, mServer.requests().size());
+    }
+
+
+    /** S5 导师主页：头像下的名字和简介，导师的课程，点一门打开课程详情 */
+    @Test
+    public void teacherPageListsHisCourses() {
+        CourseTeacherDetailActivity activity = open(CourseTeacherDetailActivity.class,
+                new Intent(mApp, CourseTeacherDetailActivity.class).putExtra("teacher_id", 1));
+        ListView list = listOf(activity, R.id.lv_content);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("张明远", text(activity, R.id.tv_sxy_detail_head_name));
+        assertEquals("前知名平台类目运营", text(activity, R.id.tv_sxy_detail_head_tips_two));
+        assertTrue(rowText(list, 2).contains("直播间话术训练营"));
+
+        click(list, 0, R.id.ll_course_list_content);
+        assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("course_id"));
     }
 
     /** S6 购买课程：先选付款方式，支付宝下单后支付替身答“用户取消”，页面留在原处 */
@@ -101,6 +149,24 @@ public class SxyTest {
         commonDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
         assertEquals("pages/article/article?id=107", Wechat.getLastShareParams().wxPath);
         Wechat.setTestClient(null);
+    }
+
+    /** S10 商业宝典已购课程：两页订单，点一单打开它的课程和那一集 */
+    @Test
+    public void purchasedCoursesOpenTheirEpisode() {
+        SxyOrderListActivity activity = open(SxyOrderListActivity.class, new Intent(mApp, SxyOrderListActivity.class).putExtra("category", 1));
+        ListView list = listOf(activity, R.id.lv_content);
+        waitFor(() -> rows(list) == 5);
+        assertEquals("商业宝典", text(activity, R.id.titlebarCommon_tv_title));
+        assertTrue(rowText(list, 0).contains("新手开店30天"));
+        ((PullToRefreshBase<?>) activity.findViewById(R.id.lv_content)).setRefreshingFromEnd();
+        waitFor(() -> rows(list) == 6);
+
+        click(list, 5, R.id.ll_sxy_order_content);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SxyVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1005", next.getStringExtra("course_id"));
+        assertEquals("100502", next.getStringExtra("video_id"));
     }
 
     /** S12 保存去水印视频的封面：先看一次广告（记录到服务器）再要存储权限；同一页再存视频不再查次数、不再看广告 */
