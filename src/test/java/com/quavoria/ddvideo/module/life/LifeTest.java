@@ -1,25 +1,31 @@
 package com.quavoria.ddvideo.module.life;
 
+import static com.quavoria.ddvideo.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.quavoria.ddvideo.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.module.common.ui.CommonPayActivity;
+import com.quavoria.ddvideo.module.life.ui.LifeSearchActivity;
+import com.quavoria.ddvideo.module.life.ui.LifeSearchHistoryActivity;
+import com.quavoria.ddvideo.module.life.ui.MedicalConfirmOrderActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargeActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargeOrderActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargePaySuccessActivity;
@@ -82,6 +88,40 @@ public class LifeTest {
 
         SearchHistoryUtil.removeContent(context);
         assertEquals(0, SearchHistoryUtil.getSearchHistoryContentInfo(context).size());
+    }
+
+    /** L1 生活搜索：热搜标签来自服务器，搜索词记入历史并打开搜索结果，点标签也打开搜索结果 */
+    @Test
+    public void lifeSearchHistoryOpensSearch() {
+        LifeSearchHistoryActivity a = Robolectric.buildActivity(LifeSearchHistoryActivity.class, new Intent()).setup().get();
+        ViewGroup hot = a.findViewById(R.id.flow_layout_search_find);
+        ViewGroup history = a.findViewById(R.id.flow_layout_search_history);
+        waitFor(() -> hot.getChildCount() == 5);
+        assertEquals(View.GONE, history.getVisibility());
+
+        ((EditText) a.findViewById(R.id.et_life_search)).setText(" 话费 ");
+        a.findViewById(R.id.tv_life_search).performClick();
+        Intent search = shadowOf(a).getNextStartedActivity();
+        assertEquals(LifeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("话费", search.getStringExtra("search"));
+        assertEquals("话费", ((TextView) history.getChildAt(0)).getText().toString());
+
+        assertEquals("绿通医疗", ((TextView) hot.getChildAt(1)).getText().toString());
+        hot.getChildAt(1).performClick();
+        assertEquals("绿通医疗", shadowOf(a).getNextStartedActivity().getStringExtra("search"));
+
+        a.findViewById(R.id.iv_life_search_delete).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+    }
+
+    /** L1 空白搜索词只提示，不打开搜索结果 */
+    @Test
+    public void lifeSearchNeedsKeyword() {
+        LifeSearchHistoryActivity a = Robolectric.buildActivity(LifeSearchHistoryActivity.class, new Intent()).setup().get();
+        ((EditText) a.findViewById(R.id.et_life_search)).setText("  ");
+        a.findViewById(R.id.tv_life_search).performClick();
+        assertEquals("请输入搜索内容", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** L3 话费充值：面额表、慢充切换，选面额后确认进入收银台，支付宝付款未完成 */
@@ -158,5 +198,57 @@ public class LifeTest {
         lv.setRefreshingFromEnd();
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
         assertEquals("2", mServer.lastRequest("TopUp/TopUp/OrderList").param("page"));
+    }
+
+    private MedicalConfirmOrderActivity confirmOrder() {
+        Intent intent = new Intent().putExtra("good_pic", mServer.baseUrl() + "img/lvtong_banner1.png")
+                .putExtra("good_title", "绿通医疗·三甲医院就医绿色通道（单次）").putExtra("good_price", "298.00");
+        return Robolectric.buildActivity(MedicalConfirmOrderActivity.class, intent).setup().get();
+    }
+
+    /** L7 绿通医疗下单：填写就诊人，选支付宝，服务器生成待付款订单，支付未完成 */
+    @Test
+    public void medicalOrderCreatedAndPaidUnpaid() {
+        MedicalConfirmOrderActivity a = confirmOrder();
+        assertEquals("绿通医疗·三甲医院就医绿色通道（单次）", text(a, R.id.tv_confirm_order_good_title));
+        assertEquals("298.00", text(a, R.id.tv_confirm_order_bottom_total_price));
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_phone)).setText("13712345678");
+        ((EditText) a.findViewById(R.id.et_confirm_order_remark)).setText("预约神经内科");
+        a.findViewById(R.id.tv_confirm_order_pay).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("298.00", text(pop, R.id.tv_pay_money));
+        pop.findViewById(R.id.tv_pay_confirm).performClick();
+        assertEquals("请选择付款方式", toast());
+        pop.findViewById(R.id.rl_pay_ali).performClick();
+        pop.findViewById(R.id.tv_pay_confirm).performClick();
+        waitFor(() -> "支付失败".equals(toast()));
+
+        StubServer.Req req = mServer.lastRequest("LifeLv/LvTong/GetPayInfo");
+        assertEquals("", req.param("order_no"));
+        assertEquals("440305199203154567", req.param("idcard"));
+        assertEquals("预约神经内科", req.param("note"));
+        JSONObject order = mServer.records("LifeLv/LvTong/OrderList").getJSONObject(0);
+        assertEquals("赵敏", order.getString("UserName"));
+        assertEquals("待付款", order.getString("StatusText"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** L7 姓名、身份证号、手机号依次必填 */
+    @Test
+    public void medicalOrderNeedsPatient() {
+        MedicalConfirmOrderActivity a = confirmOrder();
+        View pay = a.findViewById(R.id.tv_confirm_order_pay);
+        pay.performClick();
+        assertEquals("请输入姓名", toast());
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
+        pay.performClick();
+        assertEquals("请输入身份证号", toast());
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
+        pay.performClick();
+        assertEquals("请输入手机号", toast());
+        assertNull(mServer.lastRequest("PayCenter/Pay/GetPayMethodType"));
     }
 }
