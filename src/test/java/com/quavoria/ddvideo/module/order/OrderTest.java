@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
+import com.quavoria.ddvideo.module.my.ui.MyOrderActivity;
 import com.quavoria.ddvideo.module.my.ui.PddOrderActivity;
 
 import org.junit.Before;
@@ -44,13 +45,16 @@ public class OrderTest {
     private Activity mActivity;
     private PullToRefreshListView mList;
 
-    /** 我的订单 → 拼多多订单（MyOrderActivity 以不带参数的 Intent 打开），店主登录 */
+    /** 店主登录，我的订单 → 拼多多订单 */
     @Before
     public void openPddOrders() throws Exception {
         mServer = TestSupport.setUp();
         TestSupport.login("13800000001");
-        mActivity = Robolectric.buildActivity(PddOrderActivity.class,
-                new Intent(TestSupport.context(), PddOrderActivity.class)).setup().get();
+        Activity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        orders.findViewById(R.id.ll_my_order_pdd).performClick();
+        Intent intent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(PddOrderActivity.class.getName(), intent.getComponent().getClassName());
+        mActivity = Robolectric.buildActivity(PddOrderActivity.class, intent).setup().get();
         mList = mActivity.findViewById(R.id.lv_order_content);
         TestSupport.waitFor(() -> rows() == 10);
     }

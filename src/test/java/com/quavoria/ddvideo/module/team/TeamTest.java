@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
-import com.quavoria.ddvideo.module.main.fragment.TeamFragment;
+import com.quavoria.ddvideo.module.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +45,11 @@ public class TeamTest {
         mServer = TestSupport.setUp();
     }
 
-    /** 底部“团队”页签：同 MainActivity，TeamFragment 放进 Activity 的 fragment 容器 */
+    /** 登录后的首页点底部“团队”页签 */
     private void openTeamTab(String phone) {
         TestSupport.login(phone);
-        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TeamFragment()).commit();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity.findViewById(R.id.main_rl_menu_team).performClick();
         TestSupport.waitFor(() -> rows(R.id.tv_team_name) > 0 || visible(R.id.layout_team_fragment));
     }
 
@@ -177,7 +177,8 @@ public class TeamTest {
     }
 
     private View waitForPayPop() {
-        TestSupport.waitFor(() -> shadowOf((Application) TestSupport.context()).getLatestPopupWindow() != null);
+        TestSupport.waitFor(() -> shadowOf((Application) TestSupport.context()).getLatestPopupWindow() != null
+                && shadowOf((Application) TestSupport.context()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pay_money) != null);
         return shadowOf((Application) TestSupport.context()).getLatestPopupWindow().getContentView();
     }
 
