@@ -1,5 +1,11 @@
 package com.quavoria.ddvideo.module.my;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.quavoria.ddvideo.module.my.ui.GiftConfirmOrderActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftGoodDetailActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftGoodsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +19,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import com.alibaba.fastjson.JSON;
+import com.quavoria.ddvideo.module.main.MainActivity;
+import com.quavoria.ddvideo.module.my.bean.GetCashNeedVO;
+import com.quavoria.ddvideo.module.my.ui.GetCashActivity;
+import com.quavoria.ddvideo.module.my.ui.GetCashBalanceActivity;
+import com.quavoria.ddvideo.module.my.ui.SettingActivity;
+import com.quavoria.ddvideo.module.my.ui.UpdatePhoneActivity;
+import com.quavoria.ddvideo.utils.SharePre;
+import java.util.ArrayList;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,11 +45,14 @@ import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.bean.MessageEvent;
 import com.quavoria.ddvideo.module.common.ui.CropImageActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.my.ui.BecomeFormalTwitterActivity;
+import com.quavoria.ddvideo.module.my.ui.AddressListActivity;
 import com.quavoria.ddvideo.module.my.ui.ChooseYourAddressActivity;
 import com.quavoria.ddvideo.module.my.ui.DwkMyActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashConfirmActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashMoneyDetailActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashSuccessActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftSetAddressActivity;
 import com.quavoria.ddvideo.module.my.ui.ManagerAuthorizationActivity;
 import com.quavoria.ddvideo.module.my.ui.MyInfoActivity;
 import com.quavoria.ddvideo.module.my.ui.OperationsCenterActivity;
@@ -294,6 +314,132 @@ public class MyTest {
         assertEquals("分享文案已自动复制，请粘贴分享", toast());
     }
 
+    /** Y3 余额明细：本月全部明细分页（10 + 3 条），按“提现”筛选，点一行打开该条明细 */
+    @Test
+    public void y3BalanceLedgerFiltersAndOpensEntry() {
+        TestSupport.login("13800000001");
+        GetCashBalanceActivity activity = start(GetCashBalanceActivity.class, new Intent());
+        PullToRefreshListView list = activity.findViewById(R.id.common_lv_content);
+        ListView lv = list.getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        assertEquals("128.50", text(activity, R.id.tv_get_cash_balance_money));
+        assertEquals(10, rows(lv).getCount());
+        list.setRefreshingFromEnd();
+        TestSupport.waitFor(() -> rows(lv).getCount() == 13);
+
+        activity.findViewById(R.id.tv_get_cash_balance_select_money_type).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((widget.WheelView) find(picker.getWindow().getDecorView(), widget.WheelView.class)).setCurrentItem(2);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        TestSupport.waitFor(() -> rows(lv).getCount() == 3);
+        assertEquals("提现", text(activity, R.id.tv_get_cash_balance_select_money_type));
+        assertEquals("2", mServer.lastRequest("Account/Income/Balance").param("Filter.Type"));
+
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("-80.00", ((TextView) row.findViewById(R.id.tv_listitem_get_cash_balance_money)).getText().toString());
+        row.findViewById(R.id.ll_listitem_get_cash_balance_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetCashMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5004, detail.getIntExtra("id", 0));
+    }
+
+    /** Y5 提现：可提现时带着提现信息打开提现页；余额不足的用户看到不可提现的提示框 */
+    @Test
+    public void y5WithdrawOpensCashPageOrShowsWhyNot() {
+        TestSupport.login("13800000001");
+        GetCashBalanceActivity activity = start(GetCashBalanceActivity.class, new Intent());
+        activity.findViewById(R.id.tv_get_cash_balance_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetCashActivity.class.getName(), cash.getComponent().getClassName());
+        GetCashNeedVO need = JSON.parseObject(cash.getStringExtra("item"), GetCashNeedVO.class);
+        assertEquals("128.50", need.Amount);
+        assertEquals("13800000001", need.List.get(0).Cid);
+
+        TestSupport.login("13800000002");
+        GetCashBalanceActivity poor = start(GetCashBalanceActivity.class, new Intent());
+        poor.findViewById(R.id.tv_get_cash_balance_btn).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogOneBtn_tv_content) != null);
+        assertEquals("可提现余额不足10元，暂时无法提现",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogOneBtn_tv_content)).getText().toString());
+        assertNull(shadowOf(poor).getNextStartedActivity());
+    }
+
+    /** Y14 成为店主：大王卡活动提示里选“付费升级”，选支付宝付 99 元，支付宝替身答未支付，留在本页 */
+    @Test
+    public void y14BecomeShopOwnerPaymentEndsUnpaid() {
+        TestSupport.login("13800000002");
+        BecomeFormalTwitterActivity activity = start(BecomeFormalTwitterActivity.class, new Intent()
+                .putExtra("user_role", "1").putExtra("friend_num", "0"));
+        assertEquals("去成为店主", text(activity, R.id.tv_become_btn_name));
+        assertEquals("99", text(activity, R.id.tv_become_btn_money));
+
+        activity.findViewById(R.id.ll_become_twitter).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_content) != null);
+        Dialog dwk = ShadowDialog.getLatestDialog();
+        assertEquals("领联通大王卡可免费升级店主啦", ((TextView) dwk.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        dwk.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+
+        View pay = popup().getContentView();
+        assertEquals("99", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        assertEquals("请选择付款方式", toast());
+        pay.findViewById(R.id.rl_pay_ali).performClick();
+        pay.findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> mServer.lastRequest("PayCenter/Pay/GetPayInfo") != null && !popup().isShowing());
+        StubServer.Req req = mServer.lastRequest("PayCenter/Pay/GetPayInfo");
+        assertEquals("1", req.param("paytype"));
+        assertEquals("alipay", req.param("paymethod"));
+        TestSupport.waitFor(() -> toast() != null && toast().contains("支付"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** 设置：显示手机号、客服、地区、版本；换绑手机返回新号；退出登录清掉令牌回到首页 */
+    @Test
+    public void settingShowsAccountAndLogsOut() {
+        TestSupport.login("13800000001");
+        SettingActivity activity = start(SettingActivity.class, new Intent().putExtra("updateWeChat", mServer.baseUrl() + "page/wechat.html")
+                .putExtra("updatePhone", "13800000001").putExtra("kfPhone", "400-800-0000")
+                .putExtra("copyRight", "© 哆哆视频").putExtra("address", "广东省 深圳市 南山区"));
+        assertEquals("138****0001", text(activity, R.id.tv_setting_phone));
+        assertEquals("广东省 深圳市 南山区", text(activity, R.id.tv_setting_address));
+        assertEquals("V1.4.1", text(activity, R.id.tv_setting_version));
+
+        activity.findViewById(R.id.rl_setting_phone).performClick();
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpdatePhoneActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("400-800-0000", update.getStringExtra("kfPhone"));
+        shadowOf(activity).receiveResult(update, Activity.RESULT_OK, new Intent().putExtra("phone", "13900000009"));
+        assertEquals("139****0009", text(activity, R.id.tv_setting_phone));
+
+        activity.findViewById(R.id.tv_setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SharePre sp = SharePre.getInstance(TestSupport.context());
+        assertFalse(sp.getValue("is_login", true));
+        assertEquals("", sp.getValue("token_id", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** 设置：注销账号先确认，服务器删去账号后退出登录 */
+    @Test
+    public void settingAccountOffRemovesUser() {
+        TestSupport.login("13800000002");
+        SettingActivity activity = start(SettingActivity.class, new Intent().putExtra("updatePhone", "13800000002"));
+        activity.findViewById(R.id.tv_setting_account_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("账号已注销", toast());
+        assertNull(mServer.userByPhone("13800000002"));
+        assertFalse(SharePre.getInstance(TestSupport.context()).getValue("is_login", true));
+    }
+
     /** 运营中心：经理看到名额和所开店主列表（10 + 3 条，分页），行里有姓名、手机号、佣金、推广人数 */
     @Test
     public void operationsCenterListsShopOwnersByPage() {
@@ -316,14 +462,176 @@ public class MyTest {
         assertEquals("2", mServer.lastRequest("Account/Account/GetOperatioinCenter").param("CurrentPage"));
     }
 
+    // ---------- 礼品部分：收货地址 ----------
+
+    /** Y26 收货地址管理：列出地址，设为默认、删除（先确认）后列表重读，点一行把地址带回确认订单页 */
+    @Test
+    public void y26ManageAndPickAddress() {
+        TestSupport.login("13800000003");
+        AddressListActivity activity = start(AddressListActivity.class, new Intent());
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        assertEquals(2, rows(lv).getCount());
+        assertEquals("王经理", rowText(lv, 0, R.id.tv_address_name));
+        assertEquals("默认北京市北京市朝阳区建国路88号SOHO现代城A座1203", rowText(lv, 0, R.id.tv_address_content));
+        assertEquals("北京市北京市海淀区中关村大街27号中关村大厦8层", rowText(lv, 1, R.id.tv_address_content));
+
+        ListAdapter before = rows(lv);
+        row(lv, 1).findViewById(R.id.ll_address_is_check).performClick();
+        TestSupport.waitFor(() -> rows(lv) != before);
+        assertEquals("设置成功", toast());
+        assertEquals("2", mServer.lastRequest("Address/Address/Operate").param("type"));
+        assertEquals("默认北京市北京市海淀区中关村大街27号中关村大厦8层", rowText(lv, 1, R.id.tv_address_content));
+
+        row(lv, 0).findViewById(R.id.tv_address_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("是否删除该收货地址？", ((TextView) dialog.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        ListAdapter twoRows = rows(lv);
+        dialog.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(() -> rows(lv) != twoRows);
+        assertEquals("101", mServer.lastRequest("Address/Address/Operate").param("id"));
+        assertEquals(1, rows(lv).getCount());
+
+        row(lv, 0).findViewById(R.id.ll_address_content).performClick();
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(102, result.getIntExtra("address_id", 0));
+        assertEquals("王小雅", result.getStringExtra("name"));
+        assertEquals("中关村大街27号中关村大厦8层", result.getStringExtra("address_detail"));
+    }
+
+    /** Y26 给礼品订单填地址（from_type 2）：点一行弹出确认框，取消不请求，确定后地址随订单号到服务器，订单转为待发货 */
+    @Test
+    public void y26AttachAddressToGiftOrder() {
+        TestSupport.login("13800000001");
+        AddressListActivity activity = start(AddressListActivity.class, new Intent()
+                .putExtra("from_type", 2).putExtra("order_num", "LP202612092005"));
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+
+        row(lv, 1).findViewById(R.id.ll_address_content).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("张妈妈", ((TextView) dialog.findViewById(R.id.tv_dialog_address_name)).getText().toString());
+        assertEquals("广东省广州市天河区天河路385号太古汇一座2206",
+                ((TextView) dialog.findViewById(R.id.tv_dialog_address_content)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_address_cancel).performClick();
+        assertNull(mServer.lastRequest("GiftOrder/GiftOrder/SetOrderAddress"));
+
+        row(lv, 1).findViewById(R.id.ll_address_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_address_confirm).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("收货地址设置成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        StubServer.Req req = mServer.lastRequest("GiftOrder/GiftOrder/SetOrderAddress");
+        assertEquals("LP202612092005", req.param("order_no"));
+        assertEquals("104", req.param("address_id"));
+        JSONObject order = mServer.findRecord("GiftOrder/GiftOrder/OrderList", "OrderNo", "LP202612092005");
+        assertEquals("待发货", order.getString("StatusText"));
+        assertEquals("张妈妈", order.getJSONObject("AddressInfo").getString("AddressName"));
+    }
+
+    /** Y27 新增收货地址：空字段逐项提示且不请求；三级联动选地区，保存后新地址在列表里（首个地址即默认） */
+    @Test
+    public void y27AddAddress() {
+        TestSupport.login("13800000002");
+        GiftSetAddressActivity activity = start(GiftSetAddressActivity.class, new Intent());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.common_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.titlebarCommon_tv_btnRight).getVisibility());
+
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        assertEquals("请输入收件人", toast());
+        ((EditText) activity.findViewById(R.id.et_pick_up_name)).setText("李新人");
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        assertEquals("请输入手机号", toast());
+        ((EditText) activity.findViewById(R.id.et_pick_up_phone_number)).setText("13800000002");
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        assertEquals("请选择收货地址", toast());
+
+        activity.findViewById(R.id.tv_pick_up_address).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wheelThree_ll_root).getVisibility());
+        activity.findViewById(R.id.wheelThree_tv_finish).performClick();
+        assertEquals("北京市北京市东城区", text(activity, R.id.tv_pick_up_address));
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        assertEquals("请输入详细地址", toast());
+        assertNull(mServer.lastRequest("Address/Address/EditAddress"));
+
+        ((EditText) activity.findViewById(R.id.et_address_detail)).setText("东直门南大街5号");
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("保存成功", toast());
+        assertEquals("0", mServer.lastRequest("Address/Address/EditAddress").param("id"));
+        JSONObject saved = mServer.findRecord("Address/Address/List", "UserId", "10002");
+        assertEquals("北京市北京市东城区", saved.getString("Address"));
+        assertEquals(1, saved.getIntValue("IsDefault"));
+    }
+
+    /** Y27 编辑已有地址（从列表的编辑按钮进入）：保存改动，标题栏“删除”确认后删掉该地址 */
+    @Test
+    public void y27EditAndDeleteAddress() {
+        TestSupport.login("13800000003");
+        AddressListActivity list = start(AddressListActivity.class, new Intent());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        row(lv, 0).findViewById(R.id.iv_address_edit).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+
+        GiftSetAddressActivity activity = start(GiftSetAddressActivity.class, edit);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.common_loading).getVisibility() == View.GONE);
+        assertEquals("王经理", text(activity, R.id.et_pick_up_name));
+        assertEquals("北京市北京市朝阳区", text(activity, R.id.tv_pick_up_address));
+        assertEquals("删除", text(activity, R.id.titlebarCommon_tv_btnRight));
+        ((EditText) activity.findViewById(R.id.et_address_detail)).setText("建国路88号SOHO现代城B座501");
+        activity.findViewById(R.id.tv_pick_up_save).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("101", mServer.lastRequest("Address/Address/EditAddress").param("id"));
+        assertEquals("建国路88号SOHO现代城B座501", mServer.findRecord("Address/Address/List", "Id", 101).getString("Remark"));
+
+        GiftSetAddressActivity again = start(GiftSetAddressActivity.class, edit);
+        again.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        assertEquals("删除成功", toast());
+        assertNull(mServer.findRecord("Address/Address/List", "Id", 101));
+    }
+
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(TestSupport.context(), cls)).setup().get();
     }
 
     /** 列表自己的适配器（去掉头尾视图的包装） */
-    private static ListAdapter rows(ListView lv) {
+    private static ListAdapter rows(AbsListView lv) {
         ListAdapter adapter = lv.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
+    private static View row(AbsListView lv, int position) {
+        return rows(lv).getView(position, null, lv);
+    }
+
+    private static String rowText(AbsListView lv, int position, int id) {
+        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
     }
 
     private static PopupWindow popup() {
@@ -347,5 +655,107 @@ public class MyTest {
             }
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---------- 礼品部分：礼品库、礼品详情、确认订单 ----------
+
+    /** Y21 礼品库：列出礼品并标出已选；选择模式下换选一件保存到服务器；未保存就返回先确认；普通模式点礼品进详情 */
+    @Test
+    public void y21ChooseLibraryGift() {
+        TestSupport.login("13800000003");
+        GiftGoodsActivity activity = start(GiftGoodsActivity.class, new Intent().putExtra("from_type", 1));
+        GridView gv = ((PullToRefreshGridView) activity.findViewById(R.id.gv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> gv.getAdapter() != null);
+        assertEquals("礼品库", text(activity, R.id.titlebarCommon_tv_title));
+        assertEquals(6, rows(gv).getCount());
+        assertEquals("智能蓝牙耳机 降噪版", rowText(gv, 1, R.id.tv_gift_goods_title));
+        assertEquals("199.00", rowText(gv, 1, R.id.tv_gift_goods_price));
+        assertEquals(View.VISIBLE, row(gv, 1).findViewById(R.id.tv_gift_goods_checked).getVisibility());
+
+        activity.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        assertEquals("取消", text(activity, R.id.titlebarCommon_tv_btnRight));
+        row(gv, 3).findViewById(R.id.ll_gift_goods_content).performClick();
+        activity.onBackPressed();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("所选礼品尚未保存，是否继续操作", ((TextView) tip.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        tip.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+
+        activity.findViewById(R.id.tv_gift_goods_choose).performClick();
+        TestSupport.waitFor(() -> "选择礼品".equals(text(activity, R.id.titlebarCommon_tv_btnRight)));
+        assertEquals("保存成功", toast());
+        assertEquals("[4]", mServer.lastRequest("Gift/Gift/CheckGift").param("Ids"));
+        TestSupport.waitFor(() -> row(gv, 3).findViewById(R.id.tv_gift_goods_checked).getVisibility() == View.VISIBLE);
+
+        row(gv, 0).findViewById(R.id.ll_gift_goods_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("good_id", 0));
+    }
+
+    /** Y22 礼品详情：轮播、店主价、原价、介绍与详情图；购买进确认订单，免费礼品（from_type 2）去填写地址 */
+    @Test
+    public void y22GiftDetailBuyOrClaim() {
+        TestSupport.login("13800000003");
+        GiftGoodDetailActivity activity = start(GiftGoodDetailActivity.class, new Intent().putExtra("good_id", 2).putExtra("from_type", 1));
+        TestSupport.waitFor(() -> activity.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals("智能蓝牙耳机 降噪版", text(activity, R.id.tv_gift_good_detail_title));
+        assertEquals("199.00", text(activity, R.id.tv_gift_good_detail_price));
+        assertEquals("¥399.00", text(activity, R.id.tv_gift_good_detail_original_price));
+        assertEquals("/3", text(activity, R.id.tv_good_detail_tb_banner_total));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_gift_good_detail)).getAdapter().getItemCount());
+        activity.findViewById(R.id.tv_gift_good_detail_buy).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftConfirmOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(2, buy.getIntExtra("good_id", 0));
+
+        TestSupport.login("13800000001");
+        GiftGoodDetailActivity free = start(GiftGoodDetailActivity.class, new Intent()
+                .putExtra("order_num", "LP202612092005").putExtra("good_id", 2).putExtra("from_type", 2));
+        TestSupport.waitFor(() -> free.findViewById(R.id.tv_gift_good_detail_price) != null);
+        assertEquals("免费领", text(free, R.id.tv_gift_good_detail_price));
+        assertEquals("免费领取", text(free, R.id.tv_gift_good_detail_buy));
+        free.findViewById(R.id.tv_gift_good_detail_buy).performClick();
+        Intent claim = shadowOf(free).getNextStartedActivity();
+        assertEquals(AddressListActivity.class.getName(), claim.getComponent().getClassName());
+        assertEquals(2, claim.getIntExtra("from_type", 0));
+        assertEquals("LP202612092005", claim.getStringExtra("order_num"));
+    }
+
+    /** Y23 确认订单：默认地址与店主价，数量加减（不少于 1），未选付款方式只提示；支付宝下单后未付款，订单待付款，再付沿用订单号 */
+    @Test
+    public void y23ConfirmOrderEndsUnpaid() {
+        TestSupport.login("13800000003");
+        GiftConfirmOrderActivity activity = start(GiftConfirmOrderActivity.class, new Intent().putExtra("good_id", 2));
+        TestSupport.waitFor(() -> "199.00".equals(text(activity, R.id.tv_gift_confirm_order_total_price)));
+        assertEquals("王经理", text(activity, R.id.tv_gift_confirm_order_address_name));
+        assertEquals("北京市北京市朝阳区建国路88号SOHO现代城A座1203", text(activity, R.id.tv_gift_confirm_order_address));
+        assertEquals("智能蓝牙耳机 降噪版", text(activity, R.id.tv_gift_confirm_order_good_title));
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_plus).performClick();
+        assertEquals("398.00", text(activity, R.id.tv_gift_confirm_order_total_price));
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_minus).performClick();
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_minus).performClick();
+        assertEquals("1", text(activity, R.id.tv_gift_confirm_order_good_num));
+
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        assertEquals("请选择付款方式", toast());
+        assertNull(mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo"));
+
+        activity.findViewById(R.id.rl_pay_ali).performClick();
+        ((EditText) activity.findViewById(R.id.et_gift_confirm_order_remark)).setText("周末送达");
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        StubServer.Req req = mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo");
+        assertEquals("alipay", req.param("paymethod"));
+        assertEquals("101", req.param("address_id"));
+        assertEquals("", req.param("order_no"));
+        JSONObject order = (JSONObject) mServer.records("GiftOrder/GiftOrder/OrderList").get(0);
+        assertEquals("待付款", order.getString("StatusText"));
+        assertEquals("周末送达", order.getString("Note"));
+        assertFalse(activity.isFinishing());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        assertEquals(order.getString("OrderNo"), mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo").param("order_no"));
     }
 }
