@@ -34,10 +34,6 @@ import com.payment.manager.PayInfo;
 import com.payment.manager.PaymentManager;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
-import com.quavoria.ddvideo.common.bean.NewVersionInfo;
-import com.quavoria.ddvideo.common.bean.Response;
-import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
-import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
 import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
 import com.quavoria.ddvideo.module.audit.ui.EditReceivingAddressActivity;
@@ -51,7 +47,6 @@ import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.common.ui.PlayVideoActivity;
 import com.quavoria.ddvideo.module.common.ui.ShowImageActivity;
 import com.quavoria.ddvideo.module.common.ui.WelcomeActivity;
-import com.quavoria.ddvideo.utils.CheckUpdateUtil;
 import com.quavoria.ddvideo.utils.StorageUtil;
 
 import org.junit.After;
@@ -63,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +65,26 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import com.quavoria.ddvideo.common.view.PrivacyAgreTipsDialog;
+import com.quavoria.ddvideo.module.common.ui.LoginActivity;
+import com.quavoria.ddvideo.module.common.ui.OpenCheckActivity;
+import com.quavoria.ddvideo.module.common.ui.SplashActivity;
+import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
+import com.quavoria.ddvideo.module.main.MainActivity;
+import com.quavoria.ddvideo.module.my.ui.MyCollectionActivity;
+import com.quavoria.ddvideo.module.sxy.ui.SxyVideoDetailActivity;
+import com.quavoria.ddvideo.utils.SharePre;
+import com.quavoria.ddvideo.utils.SharePreHome;
+import org.robolectric.shadows.ShadowActivity;
+import java.time.Duration;
+import java.util.Collections;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import stubserver.StubServer;
 
@@ -89,6 +103,7 @@ public class CommonTest {
     @After
     public void resetPayTask() {
         PayTask.setTestResult(null, null);
+        Wechat.setTestClient(null);
     }
 
     /** C11 存储权限通过后建好缓存目录：PDF 可下载到 PDF_CACHE，PIC_CACHE 里的拍照文件能经 FileProvider 交给相机 */
@@ -142,6 +157,183 @@ public class CommonTest {
             Thread.yield();
         }
         return outcome[0];
+    }
+
+    /** C1 首次启动：隐私政策弹框，同意后申请三项权限，拒绝也照常 2 秒后进首页；首页记下开屏广告开关后再启动：不再弹框和申请权限，广告替身无广告，直接进首页 */
+    @Test
+    public void firstStartAsksConsentSecondStartGoesHome() {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertEquals("用户协议与隐私政策", ((TextView) privacy.findViewById(R.id.dialogPrivacy_tv_title)).getText().toString());
+        privacy.findViewById(R.id.dialogPrivacy_tv_btnRight).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(3, request.requestedPermissions.length);
+        shadowOf(splash).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1990));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        startMain(home);
+        TestSupport.waitFor(() -> "1".equals(SharePreHome.getInstance(context).getValue("adSplash", "0")));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PrivacyAgreTipsDialog).count());
+    }
+
+    /** C2 手机号登录：要验证码（按钮进入倒计时），用服务器发的码登录，存下令牌回到首页，首页以该用户身份请求 */
+    @Test
+    public void phoneLoginStoresTokenAndReturnsHome() {
+        LoginActivity activity = openPhoneLogin(new Intent(context, LoginActivity.class));
+        assertEquals("手机号登录", text(activity, R.id.titlebarCommon_tv_title));
+        phoneLogin(activity, "13800000002");
+        assertEquals("MOBILE：13800000002", server.lastRequest("connect/token").param("username"));
+        assertTrue(SharePre.getInstance(context).getValue("is_login", false));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+
+        startMain(home);
+        TestSupport.waitFor(() -> server.lastRequest("Image/GetAdvertConfig") != null);
+        assertEquals("10002", server.lastRequest("Image/GetAdvertConfig").userId());
+    }
+
+    /** C2 空手机号、空验证码只提示，不发请求；C4 未注册的手机号要验证码时去“账号未注册”页 */
+    @Test
+    public void loginChecksFieldsAndUnknownNumber() {
+        LoginActivity activity = openPhoneLogin(new Intent(context, LoginActivity.class));
+        activity.findViewById(R.id.tv_login_get_code).performClick();
+        assertEquals("请输入手机号", toast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_login_phone_btn).performClick();
+        assertEquals("请输入手机号", toast());
+        ((TextView) activity.findViewById(R.id.et_login_phone)).setText("13800000002");
+        activity.findViewById(R.id.tv_login_phone_btn).performClick();
+        assertEquals("请输入验证码", toast());
+
+        ((TextView) activity.findViewById(R.id.et_login_phone)).setText("13900000009");
+        activity.findViewById(R.id.tv_login_get_code).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginErrorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equalsIgnoreCase("Common/Sms/SentCode")).count());
+        assertTrue(server.requests().stream().noneMatch(r -> "password".equals(r.param("grant_type"))));
+    }
+
+    /** C3 微信登录：未装微信时提示去应用市场下载；装了微信（测试给的登录用户），用 unionid 换得令牌，登录成功回首页 */
+    @Test
+    public void wechatLoginOffersDownloadThenLogsIn() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
+        activity.findViewById(R.id.rl_login_wx).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.install_we_chat),
+                ((TextView) offer.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        offer.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        assertEquals("market://details?id=com.tencent.mm", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(context.getPackageManager()).installPackage(wechat);
+        Wechat.setTestClient(Collections.singletonMap("unionid", "wxunion10001"));
+        activity.findViewById(R.id.rl_login_wx).performClick();
+        TestSupport.waitFor(() -> "登录成功".equals(toast()));
+        assertEquals("APPWEIXIN：wxunion10001", server.lastRequest("connect/token").param("username"));
+        assertTrue(SharePre.getInstance(context).getValue("is_login", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C5 从分享链接拉起：未登录先去登录页，登录后去链接里的课程视频；已登录直接去该视频 */
+    @Test
+    public void wakeUpLinkOpensCourseVideo() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ddvideo://course?courseId=1005&videoId=100502"));
+        link.setComponent(new ComponentName(context, context.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        OpenCheckActivity guest = Robolectric.buildActivity(OpenCheckActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(guest).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(22, login.getIntExtra("isGoHome", 1));
+        assertTrue(guest.isFinishing());
+        LoginActivity loginActivity = openPhoneLogin(login);
+        phoneLogin(loginActivity, "13800000002");
+        assertCourseVideo(shadowOf(loginActivity).getNextStartedActivity());
+
+        OpenCheckActivity member = Robolectric.buildActivity(OpenCheckActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertCourseVideo(shadowOf(member).getNextStartedActivity());
+    }
+
+    private static void assertCourseVideo(Intent intent) {
+        assertEquals(SxyVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1005", intent.getStringExtra("course_id"));
+        assertEquals("100502", intent.getStringExtra("video_id"));
+    }
+
+    /** C6 网页：带令牌 cookie 加载；网页的 Js://locactivity 打开指定页面（HomeFragment 回首页），Js://back?refresh=1 关闭并返回 RESULT_OK */
+    @Test
+    public void websiteSetsTokenCookieAndAnswersBridge() {
+        TestSupport.login("13800000002");
+        String url = server.baseUrl() + "page/notice_7.html";
+        WebsiteActivity activity = Robolectric.buildActivity(WebsiteActivity.class,
+                new Intent(context, WebsiteActivity.class).putExtra("url", url)).setup().get();
+        WebView web = platformWebView(activity);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("token=" + SharePre.getInstance(context).getValue("token_id", ""), CookieManager.getInstance().getCookie(url));
+
+        assertTrue(jsAlert(web, "Js://locactivity?intent=" + MyCollectionActivity.class.getName()));
+        assertEquals(MyCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(jsAlert(web, "Js://back?refresh=1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        WebsiteActivity other = Robolectric.buildActivity(WebsiteActivity.class,
+                new Intent(context, WebsiteActivity.class).putExtra("url", url)).setup().get();
+        assertTrue(jsAlert(platformWebView(other), "Js://locactivity?intent=HomeFragment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent home = shadowOf(other).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+        assertTrue(other.isFinishing());
+    }
+
+    /** X5 WebView 里的平台 WebView */
+    private static WebView platformWebView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.website_wv)).getChildAt(0);
+    }
+
+    /** 网页弹出 alert(message) */
+    private static boolean jsAlert(WebView web, String message) {
+        return shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), message, new JsResult(result -> {
+        }));
+    }
+
+    /** 同 MainActivity.goToLogin 打开登录页，点“手机号登录” */
+    private LoginActivity openPhoneLogin(Intent intent) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rl_login_phone).performClick();
+        return activity;
+    }
+
+    /** 输入手机号，要验证码，填入服务器发的码，登录 */
+    private void phoneLogin(LoginActivity activity, String phone) {
+        ((TextView) activity.findViewById(R.id.et_login_phone)).setText(phone);
+        activity.findViewById(R.id.tv_login_get_code).performClick();
+        TestSupport.waitFor(() -> "验证码已发送".equals(toast()));
+        assertFalse(activity.findViewById(R.id.tv_login_get_code).isEnabled());
+        ((TextView) activity.findViewById(R.id.et_login_code)).setText(server.smsCode(phone));
+        activity.findViewById(R.id.tv_login_phone_btn).performClick();
+        TestSupport.waitFor(() -> "登录成功".equals(toast()));
+    }
+
+    /** 同 SplashActivity.gotoHome 打开首页 */
+    private static MainActivity startMain(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** C4 未注册提示：复制公众号名称并打开微信 */
@@ -276,16 +468,15 @@ public class CommonTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** C13 有新版本时弹出升级框，“立即升级”用浏览器打开 ApkUrl；强制升级时不能关闭 */
+    /** C13 首页启动时检查更新：服务器上的版本比本机新时弹出升级框，“立即升级”用浏览器打开 ApkUrl；强制升级时不能关闭 */
     @Test
     public void updateDialogOpensApkUrl() {
         JSONObject tips = server.entry("image/GetUpdateTips").getJSONObject("data");
         tips.put("ApkVersion", "1.5.0");
         tips.put("ApkCode", 150);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NewVersionInfo info = fetchUpdateTips(activity);
-        CheckUpdateUtil.showNewVersionDialog(activity, info);
-
+        TestSupport.login("13800000002");
+        MainActivity activity = startMain(new Intent(context, MainActivity.class));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
         assertEquals("V1.5.0 抢先体验", ((TextView) dialog.findViewById(R.id.tv_pop_version_update_title)).getText().toString());
@@ -298,32 +489,12 @@ public class CommonTest {
         assertFalse(dialog.isShowing());
 
         tips.put("IsForcedUpdate", 1);
-        CheckUpdateUtil.showNewVersionDialog(activity, fetchUpdateTips(activity));
+        startMain(new Intent(context, MainActivity.class));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.INVISIBLE, forced.findViewById(R.id.iv_pop_version_update_close).getVisibility());
         assertFalse(shadowOf(forced).isCancelableOnTouchOutside());
         assertTrue(forced.isShowing());
-    }
-
-    /** 同 MainActivity.checkUpdate：取 image/GetUpdateTips */
-    private NewVersionInfo fetchUpdateTips(Activity activity) {
-        NewVersionInfo[] info = new NewVersionInfo[1];
-        HttpClientUtils.getAppUpdateTips(activity, new RequestParams(""), new CommonRequestCallBack(activity, activity) {
-            @Override
-            public void onSuccess(Response response) {
-                info[0] = JSON.parseObject(response.Data, NewVersionInfo.class);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-
-            @Override
-            public void onRefreshTokenRefreshView() {
-            }
-        });
-        TestSupport.waitFor(() -> info[0] != null);
-        return info[0];
     }
 
     /** C14 欢迎页：逐页介绍，最后一页“立即体验”进入首页 */
