@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavoria.ddvideo.module.main.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +31,11 @@ import java.util.List;
 public class Start {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         TestSupport.setUp();
         Context context = TestSupport.context();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(cls, launcher).setup().get();
+        Activity splash = open(launcher);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPrivacy_tv_btnRight).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
@@ -51,7 +47,7 @@ public class Start {
 
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Activity main = open(next[0]);
         List<TextView> shown = new ArrayList<>();
         TestSupport.waitFor(() -> {
             shown.clear();
@@ -62,6 +58,13 @@ public class Start {
         for (TextView v : shown) {
             System.out.println(v.getText());
         }
+    }
+
+    /** 按 Intent 指名的类打开页面 */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** 屏幕上看得见的有字的 TextView，按界面上的先后 */
