@@ -1,6 +1,6 @@
 /*
  * 替身后端（见 StubServer）的礼品处理器：礼品库（领导所选礼品）、礼品下单信息、礼品订单（下单取支付参数、列表、详情、
- * 免费礼品、填写收货地址）、收货地址（列表在数据条目里按用户取；新增、编辑、删除、设为默认）。
+ * 免费礼品、填写收货地址；详情也答积分兑换的实物订单）、收货地址（列表在数据条目里按用户取；新增、编辑、删除、设为默认）。
  * 其数据（礼品、各领导所选礼品、收货地址、礼品订单）在 data/gift.json。订单的 UserId 是下单人，LeaderId 是其上级领导：
  * 列表 Filter.UserRoleId "3" 取自己的订单，"2" 取自己店主的订单，"0" 两者都取。状态：1 待付款 2 待发货 3 待收货 4 已完成 8 待填写地址。
  */
@@ -109,6 +109,7 @@ public class GiftApi implements StubServer.Api {
         });
         s.on("GiftOrder/GiftOrder/Get", req -> {
             JSONObject r = s.findRecord(ORDERS, "OrderId", req.param("id"));
+            r = r == null ? exchangeOrder(s, req.param("id")) : r;
             if (req.user == null || r == null || !(req.userId().equals(r.getString("UserId")) || req.userId().equals(r.getString("LeaderId")))) {
                 return fail(req.user == null ? "请先登录" : "订单不存在");
             }
@@ -218,6 +219,22 @@ public class GiftApi implements StubServer.Api {
             a.put("Remark", req.param("detail").trim());
             return answer(1, "保存成功", null);
         });
+    }
+
+    /** 积分兑换的实物订单（兑换记录，8001 起）换成礼品订单的样子：兑换状态 1 待发货、2 已发货、3 已收货即订单状态 2、3、4，价格为积分 */
+    private static JSONObject exchangeOrder(StubServer s, String id) {
+        JSONObject e = s.findRecord("integral/Integral/GetExchangeLog", "OrderId", id);
+        if (e == null || e.getIntValue("GoodsType") != 2) {
+            return null;
+        }
+        String points = e.getString("IntegralTips").replace("积分", "");
+        return new JSONObject(true).fluentPut("OrderId", e.get("OrderId")).fluentPut("OrderNo", "JF" + id).fluentPut("UserId", e.get("UserId"))
+                .fluentPut("GiftId", e.get("ProductId")).fluentPut("Status", e.getIntValue("Status") + 1).fluentPut("StatusText", e.get("StatusText"))
+                .fluentPut("CreatedTime", e.get("ExchangeTime"))
+                .fluentPut("Note", e.getString("Note") == null ? "" : e.get("Note")).fluentPut("ExpressUrl", e.get("LogisticsUrl"))
+                .fluentPut("AddressInfo", addressInfo(address(s, e.getString("UserId"), e.getString("AddressId"))))
+                .fluentPut("GiftTitle", e.get("Title")).fluentPut("GiftPicUrl", e.get("PictureUrl")).fluentPut("OrderNumber", 1)
+                .fluentPut("Price", points).fluentPut("TotalPrice", points);
     }
 
     /** GiftGoodsVO 列表：价格为店主价，IsCheck 为当前用户在礼品库所选 */

@@ -1,6 +1,7 @@
 package com.quavoria.ddvideo.module.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.quavoria.ddvideo.TestSupport.waitFor;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -26,11 +28,16 @@ import com.quavoria.ddvideo.module.integral.bean.IntegralHomeItemVO;
 import com.quavoria.ddvideo.module.integral.bean.IntegralListVO;
 import com.quavoria.ddvideo.module.integral.ui.AddWishActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralConfirmOrderActivity;
+import com.quavoria.ddvideo.module.integral.ui.IntegralGoodDetailActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralHomeActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralListActivity;
+import com.quavoria.ddvideo.module.integral.ui.IntegralOrderDetailActivity;
+import com.quavoria.ddvideo.module.integral.ui.IntegralOrderListActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralPaySuccessActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralRechargeActivity;
 import com.quavoria.ddvideo.module.integral.ui.IntegralRechargeSuccessActivity;
+import com.quavoria.ddvideo.module.integral.ui.WishListActivity;
+import com.quavoria.ddvideo.module.main.MainActivity;
 import com.quavoria.ddvideo.utils.StorageUtil;
 
 import org.junit.Before;
@@ -83,6 +90,197 @@ public class IntegralTest {
     private static String nextStarted(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** 从启动开始：首页点底部“我的”，再点“积分商城”，等商品读完 */
+    private IntegralHomeActivity openPointsMall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.main_rl_menu_my).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_my_integral_go) != null);
+        main.findViewById(R.id.tv_my_integral_go).performClick();
+        IntegralHomeActivity home = Robolectric.buildActivity(IntegralHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((PullToRefreshGridView) home.findViewById(R.id.gv_content)).getRefreshableView().getAdapter() != null);
+        return home;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** I4 多多礼金：商品详情（标题、所需积分、首次引导），确认兑换后转链打开领券页；“去看看”打开商品页 */
+    @Test
+    public void i4RedeemCouponOpensPdd() {
+        IntegralHomeActivity home = openPointsMall();
+        PullToRefreshGridView grid = home.findViewById(R.id.gv_content);
+        grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView())
+                .findViewById(R.id.ll_integral_home_content).performClick();
+        IntegralGoodDetailActivity a = open(IntegralGoodDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> a.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals("5元多多礼金（满29元可用）", text(a, R.id.tv_gift_good_detail_title));
+        assertEquals("500积分", text(a, R.id.tv_integral_good_detail_tips));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_integral_good_detail_guide).getVisibility());
+        a.findViewById(R.id.rl_integral_good_detail_guide).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_integral_good_detail_guide).getVisibility());
+
+        a.findViewById(R.id.tv_integral_good_detail_buy).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("兑换将扣除500积分，礼金需在拼多多领取，7天内有效。确认兑换吗？",
+                ((TextView) confirm.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        confirm.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(mServer.baseUrl() + "page/goods.html?goods_id=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        StubServer.Req req = mServer.lastRequest("good/Good/GetRebateInfo");
+        assertEquals("1001", req.param("productid"));
+        assertEquals("duoduolijin", req.param("platform"));
+
+        a.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        assertEquals(mServer.baseUrl() + "page/pdd_coupon.html?goods_id=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** I4 实物“立即兑换”进确认兑换页；多多礼金的确认框点“再想想”不发请求，引导只出现一次 */
+    @Test
+    public void i4PhysicalGoesToConfirmAndCouponCanBeDeclined() {
+        IntegralGoodDetailActivity cup = Robolectric.buildActivity(IntegralGoodDetailActivity.class,
+                new Intent().putExtra("good_id", 1005)).setup().get();
+        waitFor(() -> cup.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals(View.INVISIBLE, cup.findViewById(R.id.titlebarCommon_tv_btnRight).getVisibility());
+        cup.findViewById(R.id.tv_integral_good_detail_buy).performClick();
+        Intent order = shadowOf(cup).getNextStartedActivity();
+        assertEquals(IntegralConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1005, order.getIntExtra("good_id", 0));
+
+        IntegralGoodDetailActivity first = Robolectric.buildActivity(IntegralGoodDetailActivity.class,
+                new Intent().putExtra("good_id", 1001)).setup().get();
+        waitFor(() -> first.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_integral_good_detail_guide).getVisibility());
+        first.findViewById(R.id.tv_integral_good_detail_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+        assertNull(mServer.lastRequest("good/Good/GetRebateInfo"));
+        IntegralGoodDetailActivity again = Robolectric.buildActivity(IntegralGoodDetailActivity.class,
+                new Intent().putExtra("good_id", 1001)).setup().get();
+        waitFor(() -> again.findViewById(R.id.tv_gift_good_detail_title) != null);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_integral_good_detail_guide).getVisibility());
+    }
+
+    /** I6 兑换记录：多多礼金分页（5 + 1），未领取的“立即领取”转链打开领券页；实物页签三单，已发货查看物流，“待发货”筛选，点一行进订单详情 */
+    @Test
+    public void i6ExchangeRecords() {
+        IntegralHomeActivity home = openPointsMall();
+        home.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        IntegralOrderListActivity a = open(IntegralOrderListActivity.class, shadowOf(home).getNextStartedActivity());
+        PullToRefreshListView list = a.findViewById(R.id.lv_content);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        ListAdapter coupons = rows(list);
+        assertEquals(5, coupons.getCount());
+        list.setRefreshingFromEnd();
+        waitFor(() -> coupons.getCount() == 6);
+        View row = coupons.getView(0, null, list.getRefreshableView());
+        assertEquals("未领取", text(row, R.id.tv_integral_order_status));
+        assertEquals("有效期：2025-06-19", text(row, R.id.tv_integral_order_valid_time));
+        assertEquals("立即领取", text(row, R.id.tv_integral_order_btn));
+        row.findViewById(R.id.tv_integral_order_btn).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(mServer.baseUrl() + "page/goods.html?goods_id=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("duoduolijin", mServer.lastRequest("good/Good/GetRebateInfo").param("platform"));
+
+        a.findViewById(R.id.tv_title_menu_right).performClick();
+        waitFor(() -> rows(list) != coupons);
+        assertEquals(3, rows(list).getCount());
+        assertEquals("2", mServer.lastRequest("integral/Integral/GetExchangeLog").param("Filter.GoodsType"));
+        View shipped = rows(list).getView(1, null, list.getRefreshableView());
+        assertEquals("已发货", text(shipped, R.id.tv_integral_order_status));
+        shipped.findViewById(R.id.tv_integral_order_btn).performClick();
+        assertEquals(mServer.baseUrl() + "page/logistics.html?no=SF1402236187", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+
+        ListAdapter goods = rows(list);
+        a.findViewById(R.id.rl_integral_order_filter_two).performClick();
+        waitFor(() -> rows(list) != goods);
+        assertEquals(1, rows(list).getCount());
+        assertEquals("待发货", text(a, R.id.tv_integral_order_filter_two));
+        rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.ll_integral_order_content).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(IntegralOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(8003, detail.getIntExtra("order_id", 0));
+    }
+
+    /** I7 已发货的实物兑换订单（详情用礼品订单接口）：商品、积分、收货地址、兑换时间，“查看物流”打开物流页 */
+    @Test
+    public void i7ShippedOrderDetail() {
+        IntegralOrderDetailActivity a = Robolectric.buildActivity(IntegralOrderDetailActivity.class,
+                new Intent().putExtra("order_id", 8002)).setup().get();
+        waitFor(() -> "已发货".equals(text(a, R.id.tv_gift_order_detail_status)));
+        assertEquals("304不锈钢保温杯 500ml", text(a, R.id.tv_gift_confirm_order_good_title));
+        assertEquals("900积分", text(a, R.id.tv_gift_confirm_order_price));
+        assertEquals("x1", text(a, R.id.tv_gift_confirm_order_good_num));
+        assertEquals("900积分", text(a, R.id.tv_gift_confirm_order_total_price));
+        assertEquals("张小店", text(a, R.id.tv_gift_confirm_order_address_name));
+        assertEquals("2025-05-28 16:30", text(a, R.id.tv_gift_order_detail_created_time));
+        assertEquals("查看物流", text(a, R.id.tv_gift_confirm_order_btn));
+        a.findViewById(R.id.tv_gift_confirm_order_btn).performClick();
+        assertEquals(mServer.baseUrl() + "page/logistics.html?no=SF1402236187", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** I7 刚兑换的实物：确认兑换后从成功页查看记录，实物页签首行是新订单，详情为待发货，带默认地址和备注，没有底部按钮 */
+    @Test
+    public void i7NewExchangeShowsInRecordsAndDetail() {
+        IntegralConfirmOrderActivity confirm = Robolectric.buildActivity(IntegralConfirmOrderActivity.class,
+                new Intent().putExtra("good_id", 1006)).setup().get();
+        waitFor(() -> !text(confirm, R.id.tv_gift_confirm_order_good_title).isEmpty());
+        ((EditText) confirm.findViewById(R.id.et_integral_confirm_order_remark)).setText("放门卫室");
+        confirm.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        IntegralPaySuccessActivity success = open(IntegralPaySuccessActivity.class, shadowOf(confirm).getNextStartedActivity());
+        success.findViewById(R.id.tv_gift_pay_success_right).performClick();
+
+        IntegralOrderListActivity records = open(IntegralOrderListActivity.class, shadowOf(success).getNextStartedActivity());
+        PullToRefreshListView list = records.findViewById(R.id.lv_content);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        ListAdapter coupons = rows(list);
+        records.findViewById(R.id.tv_title_menu_right).performClick();
+        waitFor(() -> rows(list) != coupons);
+        assertEquals(4, rows(list).getCount());
+        View row = rows(list).getView(0, null, list.getRefreshableView());
+        assertEquals("原木加厚抽纸 3层120抽×6包", text(row, R.id.tv_integral_order_title));
+        row.findViewById(R.id.ll_integral_order_content).performClick();
+
+        IntegralOrderDetailActivity a = open(IntegralOrderDetailActivity.class, shadowOf(records).getNextStartedActivity());
+        waitFor(() -> "待发货".equals(text(a, R.id.tv_gift_order_detail_status)));
+        assertEquals("600积分", text(a, R.id.tv_gift_confirm_order_total_price));
+        assertEquals("广东省深圳市南山区科技园南区高新南七道数字技术园B2栋", text(a, R.id.tv_gift_confirm_order_address));
+        assertEquals("放门卫室", text(a, R.id.tv_gift_order_detail_remark));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_gift_order_detail_bottom_menu).getVisibility());
+    }
+
+    /** I8 心愿单：全部心愿分页（5 + 1），“已实现”页签；点一条看回复和上架的商品，点商品进商品详情；“许愿”进许愿页 */
+    @Test
+    public void i8Wishes() {
+        IntegralHomeActivity home = openPointsMall();
+        home.findViewById(R.id.iv_integral_home_wish).performClick();
+        WishListActivity a = open(WishListActivity.class, shadowOf(home).getNextStartedActivity());
+        PullToRefreshListView list = a.findViewById(R.id.lv_content);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        ListAdapter all = rows(list);
+        assertEquals(5, all.getCount());
+        list.setRefreshingFromEnd();
+        waitFor(() -> all.getCount() == 6);
+
+        a.findViewById(R.id.rl_wish_list_filter_two).performClick();
+        waitFor(() -> rows(list) != all);
+        assertEquals(2, rows(list).getCount());
+        assertEquals("1", mServer.lastRequest("integral/Integral/GetWishList").param("Filter.TypeId"));
+        rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.ll_wish_list_content).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("您的心愿已实现，商品已上架积分商城！", ((TextView) tips.findViewById(R.id.tv_wish_tips_reply_content)).getText().toString());
+        assertEquals("蓝牙耳机 半入耳式", ((TextView) tips.findViewById(R.id.tv_wish_tips_goods_content)).getText().toString());
+        tips.findViewById(R.id.ll_wish_tips_goods_content).performClick();
+        assertFalse(tips.isShowing());
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertEquals(IntegralGoodDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(1012, goods.getIntExtra("good_id", 0));
+
+        a.findViewById(R.id.tv_wish_list_confirm).performClick();
+        assertEquals(AddWishActivity.class.getName(), nextStarted(a));
     }
 
     /** I1 积分商城：我的积分、分类、两页商品；搜索、我能兑换、分类筛选；商品进详情，明细、积分说明，充值带上余额 */

@@ -48,6 +48,27 @@ import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.my.ui.BecomeFormalTwitterActivity;
 import com.quavoria.ddvideo.module.my.ui.AddressListActivity;
 import com.quavoria.ddvideo.module.my.ui.ChooseYourAddressActivity;
+import com.quavoria.ddvideo.module.common.ui.LoginActivity;
+import com.alipay.sdk.app.PayTask;
+import com.quavoria.ddvideo.module.book.ui.BookOrderListActivity;
+import com.quavoria.ddvideo.module.common.ui.PlayVideoActivity;
+import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
+import com.quavoria.ddvideo.module.my.bean.MyCollectionSxyVO;
+import com.quavoria.ddvideo.module.my.ui.DwkInstructActivity;
+import com.quavoria.ddvideo.module.my.ui.GetCashInfoPerfectActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftOrderDetailActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftPaySuccessActivity;
+import com.quavoria.ddvideo.module.my.ui.MyCollectionVideoActivity;
+import com.quavoria.ddvideo.module.my.ui.PddOrderActivity;
+import com.quavoria.ddvideo.module.my.view.GetCashRealNameDialog;
+import com.quavoria.ddvideo.module.sxy.ui.SxyOrderListActivity;
+import com.quavoria.ddvideo.module.sxy.ui.SxyVideoDetailActivity;
+import com.refreshlayout.SwipeRefreshRecyclerView;
+import com.quavoria.ddvideo.module.integral.ui.IntegralHomeActivity;
+import com.quavoria.ddvideo.module.my.ui.GiftOrderListActivity;
+import com.quavoria.ddvideo.module.my.ui.MyCollectionActivity;
+import com.quavoria.ddvideo.module.my.ui.MyOrderActivity;
+import com.quavoria.ddvideo.module.my.ui.NewUserHelpActivity;
 import com.quavoria.ddvideo.module.my.ui.DwkMyActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashConfirmActivity;
 import com.quavoria.ddvideo.module.my.ui.GetCashMoneyDetailActivity;
@@ -93,7 +114,549 @@ public class MyTest {
     @After
     public void tearDown() {
         Wechat.setTestClient(null);
+        PayTask.setTestResult(null, null);
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    // ---------- 从启动开始：“我的”页签与它打开的页面 ----------
+
+    /** 以该手机号登录，启动首页，点底部“我的”，等个人中心读完 */
+    private MainActivity openMyTab(String phone) {
+        TestSupport.login(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.main_rl_menu_my).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.gv_my_content) != null
+                && ((GridView) main.findViewById(R.id.gv_my_content)).getAdapter() != null);
+        return main;
+    }
+
+    /** 登录后在“我的”页签点一个入口，返回它打开页面的 Intent */
+    private Intent fromMyTab(String phone, int id) {
+        MainActivity main = openMyTab(phone);
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** 点“我的”页签按钮格里的一格（按文字） */
+    private static Intent myButton(MainActivity main, String title) {
+        ArrayList<View> views = new ArrayList<>();
+        main.findViewById(R.id.gv_my_content).findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) views.get(0).getParent()).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String started(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** M7 个人中心（经理）：头像、昵称、余额、收益、积分，六格按钮；各入口打开各自的页面并带上个人中心的数据 */
+    @Test
+    public void m7MyTabShowsDashboardAndOpensScreens() {
+        MainActivity main = openMyTab("13800000003");
+        assertEquals("王经理", text(main, R.id.tv_my_user_name));
+        assertEquals("13800000003", text(main, R.id.tv_my_invitation_code));
+        assertEquals("永久有效", text(main, R.id.tv_my_yxq));
+        assertEquals("2680.00", text(main, R.id.tv_my_balance));
+        assertEquals("9850.00", text(main, R.id.tv_my_ljsy));
+        assertEquals("5600", text(main, R.id.tv_my_integral));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_my_cwzstk).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_my_wdlp).getVisibility());
+        GridView grid = main.findViewById(R.id.gv_my_content);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.tv_my_invitation_code_copy).performClick();
+        assertEquals("复制成功", toast());
+        main.findViewById(R.id.iv_my_head).performClick();
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyInfoActivity.class.getName(), started(info));
+        assertEquals("王经理", info.getStringExtra("user_name"));
+        main.findViewById(R.id.rl_my_balance).performClick();
+        assertEquals(GetCashBalanceActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+        main.findViewById(R.id.rl_my_collection).performClick();
+        assertEquals(MyCollectionActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+        main.findViewById(R.id.rl_my_order).performClick();
+        assertEquals(MyOrderActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+        main.findViewById(R.id.tv_my_integral_go).performClick();
+        assertEquals(IntegralHomeActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+        main.findViewById(R.id.rl_my_wdlp).performClick();
+        Intent gifts = shadowOf(main).getNextStartedActivity();
+        assertEquals(GiftOrderListActivity.class.getName(), started(gifts));
+        assertEquals("5", gifts.getStringExtra("user_role"));
+
+        assertEquals(NewUserHelpActivity.class.getName(), started(myButton(main, "新手教程")));
+        assertEquals(ToPromoteImageActivity.class.getName(), started(myButton(main, "推广海报")));
+        assertEquals(1, myButton(main, "礼品库").getIntExtra("from_type", 0));
+        assertEquals(mServer.baseUrl() + "img/manager_author_10003.jpg", myButton(main, "哆哆授权书").getStringExtra("managerAuthorUrl"));
+        assertEquals(OperationsCenterActivity.class.getName(), started(myButton(main, "运营中心")));
+        assertEquals(DwkMyActivity.class.getName(), started(myButton(main, "大王卡")));
+    }
+
+    /** M7 普通用户：升级提示、两格按钮、无“我的礼品”；没选过地区时先打开一次选择地区；游客点“我的”去登录 */
+    @Test
+    public void m7OrdinaryUserAndGuest() {
+        MainActivity main = openMyTab("13800000002");
+        assertEquals("升级店主/经理 更多权益", text(main, R.id.tv_my_yxq));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_my_cwzstk).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_my_wdlp).getVisibility());
+        assertEquals(2, ((GridView) main.findViewById(R.id.gv_my_content)).getAdapter().getCount());
+        assertEquals(ChooseYourAddressActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+        main.findViewById(R.id.tv_my_cwzstk).performClick();
+        Intent become = shadowOf(main).getNextStartedActivity();
+        assertEquals(BecomeFormalTwitterActivity.class.getName(), started(become));
+        assertEquals("1", become.getStringExtra("user_role"));
+
+        SharePre.getInstance(TestSupport.context()).setValue("is_login", false);
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        guest.findViewById(R.id.main_rl_menu_my).performClick();
+        assertEquals(LoginActivity.class.getName(), started(shadowOf(guest).getNextStartedActivity()));
+    }
+
+    /** 从“我的”→余额→提现，打开提现页（带着服务器的提现信息） */
+    private GetCashActivity openGetCash(String phone) {
+        GetCashBalanceActivity balance = start(GetCashBalanceActivity.class, fromMyTab(phone, R.id.rl_my_balance));
+        balance.findViewById(R.id.tv_get_cash_balance_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+        return start(GetCashActivity.class, shadowOf(balance).getNextStartedActivity());
+    }
+
+    /** Y6 提现到已设好的支付宝：可提现与冻结金额，“全部”填入余额，提交后打开确认页（手续费由服务器算出） */
+    @Test
+    public void y6WithdrawToAlipay() {
+        GetCashActivity activity = openGetCash("13800000001");
+        assertEquals("¥128.5", text(activity, R.id.tv_letao_get_cash_money));
+        assertEquals("冻结¥35.60", text(activity, R.id.tv_letao_get_cash_money_dj));
+        activity.findViewById(R.id.tv_letao_get_cash_money_all).performClick();
+        assertEquals("128.5", text(activity, R.id.et_letao_get_cash_money));
+        ((EditText) activity.findViewById(R.id.et_letao_get_cash_money)).setText("100");
+        activity.findViewById(R.id.tv_letao_get_cash_submit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetCashConfirmActivity.class.getName(), started(confirm));
+        assertEquals(2, confirm.getIntExtra("get_cash_type", 0));
+        JSONObject item = JSON.parseObject(confirm.getStringExtra("item"));
+        assertEquals("99.00", item.getString("ActualAmount"));
+        assertEquals("1.00", item.getString("TaxMoney"));
+        assertEquals("100", mServer.lastRequest("Account/Income/ConfirmWithdraw").param("ActualAmount"));
+    }
+
+    /** Y6 金额为空、超过上限、超过可提现、低于下限时只提示，不提交；最多两位小数 */
+    @Test
+    public void y6AmountChecks() {
+        GetCashActivity activity = openGetCash("13800000001");
+        EditText money = activity.findViewById(R.id.et_letao_get_cash_money);
+        View submit = activity.findViewById(R.id.tv_letao_get_cash_submit);
+        submit.performClick();
+        assertEquals("请输入提现金额", toast());
+        money.setText("6000");
+        submit.performClick();
+        assertEquals("提现金额不可大于5000.0", toast());
+        money.setText("200");
+        submit.performClick();
+        assertEquals("提现金额大于可提现金额", toast());
+        money.setText("5");
+        submit.performClick();
+        assertEquals("提现金额不可小于10.0", toast());
+        money.setText("12.345");
+        assertEquals("12.34", money.getText().toString());
+        assertNull(mServer.lastRequest("Account/Income/ConfirmWithdraw"));
+    }
+
+    /** Y7 设置银行卡：验证码发到绑定手机，两次卡号一致后保存，提现信息重读，银行卡不再是“添加” */
+    @Test
+    public void y7SetBankCard() {
+        GetCashActivity activity = openGetCash("13800000001");
+        ListView cards = activity.findViewById(R.id.lv_letao_get_cash_money_cards);
+        assertEquals(View.VISIBLE, row(cards, 1).findViewById(R.id.tv_listitem_get_cash_edit).getVisibility());
+        row(cards, 1).findViewById(R.id.tv_listitem_get_cash_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("银行卡提现设置", ((TextView) dialog.findViewById(R.id.dialogCommon_tv_title)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_get_code).performClick();
+        TestSupport.waitFor(() -> "验证码已发送".equals(toast()));
+        assertEquals("editcid", mServer.lastRequest("Common/Sms/SentCode").param("channel"));
+        ((EditText) dialog.findViewById(R.id.dialogCommon_et_one_content)).setText("6222020200998877665");
+        ((EditText) dialog.findViewById(R.id.dialogCommon_et_two_content)).setText("6222020200998877665");
+        ((EditText) dialog.findViewById(R.id.et_dialog_code)).setText(mServer.smsCode("13800000001"));
+        ListAdapter before = rows(cards);
+        dialog.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+        TestSupport.waitFor(() -> rows(cards) != before);
+
+        assertFalse(dialog.isShowing());
+        StubServer.Req req = mServer.lastRequest("Account/Income/SettingWithdraw");
+        assertEquals("1", req.param("Type"));
+        assertEquals("6222020200998877665", req.param("CID"));
+        assertEquals(View.GONE, row(cards, 1).findViewById(R.id.tv_listitem_get_cash_edit).getVisibility());
+    }
+
+    /** Y7 卡号为空、两次不一致、验证码为空时只提示，不保存 */
+    @Test
+    public void y7AccountChecks() {
+        GetCashActivity activity = openGetCash("13800000001");
+        row(activity.findViewById(R.id.lv_letao_get_cash_money_cards), 1).findViewById(R.id.tv_listitem_get_cash_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View submit = dialog.findViewById(R.id.dialogCommon_tv_btnLeft);
+        submit.performClick();
+        assertEquals("请输入银行卡号", toast());
+        ((EditText) dialog.findViewById(R.id.dialogCommon_et_one_content)).setText("6222020200998877665");
+        submit.performClick();
+        assertEquals("请再次输入银行卡号", toast());
+        ((EditText) dialog.findViewById(R.id.dialogCommon_et_two_content)).setText("6222020200998877666");
+        submit.performClick();
+        assertEquals("银行卡两次输入不一致，请重新输入", toast());
+        ((EditText) dialog.findViewById(R.id.dialogCommon_et_two_content)).setText("6222020200998877665");
+        submit.performClick();
+        assertEquals("请输入验证码", toast());
+        assertNull(mServer.lastRequest("Account/Income/SettingWithdraw"));
+    }
+
+    /** Y10 未实名的经理：提现页先弹实名提示，去认证填姓名和身份证号，认证成功返回后提现信息重读，不再弹提示 */
+    @Test
+    public void y10RealNameFromWithdraw() {
+        GetCashActivity cash = openGetCash("13800000003");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        Intent perfect = shadowOf(cash).getNextStartedActivity();
+        assertEquals("13800000003", perfect.getStringExtra("phone"));
+        GetCashInfoPerfectActivity activity = start(GetCashInfoPerfectActivity.class, perfect);
+        ((EditText) activity.findViewById(R.id.et_letao_get_cash_info_name)).setText("王经理");
+        ((EditText) activity.findViewById(R.id.et_letao_get_cash_info_idCard)).setText("110105198001010011");
+        activity.findViewById(R.id.tv_letao_get_cash_info_submit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("实名认证成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        ListView cards = cash.findViewById(R.id.lv_letao_get_cash_money_cards);
+        ListAdapter before = rows(cards);
+        shadowOf(cash).receiveResult(perfect, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> rows(cards) != before);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GetCashRealNameDialog);
+        assertTrue(mServer.findRecord("Account/Income/Withdraw", "UserId", "10003").getBooleanValue("Identified"));
+    }
+
+    /** Y10 姓名、身份证号为空只提示；身份证已在别的账号签约时，确认使用后认证 */
+    @Test
+    public void y10EmptyFieldsAndConfirmUse() {
+        TestSupport.login("13800000003");
+        GetCashInfoPerfectActivity activity = start(GetCashInfoPerfectActivity.class, new Intent()
+                .putExtra("phone", "13800000003").putExtra("name", "").putExtra("id_card", ""));
+        activity.findViewById(R.id.tv_letao_get_cash_info_submit).performClick();
+        assertEquals("请输入身份证上的姓名", toast());
+        ((EditText) activity.findViewById(R.id.et_letao_get_cash_info_name)).setText("王经理");
+        activity.findViewById(R.id.tv_letao_get_cash_info_submit).performClick();
+        assertEquals("请输入身份证号", toast());
+        assertNull(mServer.lastRequest("Account/Income/SettingIdentity"));
+
+        ((EditText) activity.findViewById(R.id.et_letao_get_cash_info_idCard)).setText("440305199001011234");
+        activity.findViewById(R.id.tv_letao_get_cash_info_submit).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_content) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("该身份证已在其他账号完成签约，是否确认使用该身份信息？",
+                ((TextView) dialog.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        dialog.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("440305199001011234", mServer.lastRequest("Account/Income/SettingIdentityReplay").param("CID"));
+        assertTrue(mServer.findRecord("Account/Income/Withdraw", "UserId", "10003").getBooleanValue("Identified"));
+    }
+
+    /** Y11 我的收藏：视频两列分页（10 + 2 条）；课程页两个子页各自列出，点课程进课程详情 */
+    @Test
+    public void y11FavouritesListVideosAndCourses() {
+        MyCollectionActivity activity = start(MyCollectionActivity.class, fromMyTab("13800000001", R.id.rl_my_collection));
+        RecyclerView videos = ((SwipeRefreshRecyclerView) activity.findViewById(R.id.swipeRefresh)).getScrollView();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() > 0);
+        assertEquals(10, videos.getAdapter().getItemCount());
+        assertEquals("夏季清爽冰丝凉席三件套", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_my_collection_title)).getText().toString());
+        videos.smoothScrollToPosition(9);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 12);
+
+        activity.findViewById(R.id.rl_title_bar_collection_right).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_right_content).getVisibility());
+        ListView left = ((PullToRefreshListView) activity.findViewById(R.id.lv_content_book_left)).getRefreshableView();
+        ListView right = ((PullToRefreshListView) activity.findViewById(R.id.lv_content_right)).getRefreshableView();
+        TestSupport.waitFor(() -> left.getAdapter() != null && right.getAdapter() != null);
+        assertEquals(3, rows(left).getCount());
+        assertEquals(2, rows(right).getCount());
+        assertEquals("短视频选品与脚本", rowText(left, 0, R.id.tv_collection_sxy_title));
+        activity.findViewById(R.id.tv_book_menu_right).performClick();
+        row(right, 1).findViewById(R.id.ll_collection_sxy_content).performClick();
+        Intent course = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SxyVideoDetailActivity.class.getName(), started(course));
+        assertEquals(((MyCollectionSxyVO) rows(right).getItem(1)).courseId, course.getStringExtra("course_id"));
+    }
+
+    /** Y12 收藏视频竖屏播放：从收藏点第 2 个视频进入，点赞、分享、商品转链，滑到底加载下一页收藏 */
+    @Test
+    public void y12FavouriteVideosPager() {
+        MyCollectionActivity list = start(MyCollectionActivity.class, fromMyTab("13800000001", R.id.rl_my_collection));
+        RecyclerView videos = ((SwipeRefreshRecyclerView) list.findViewById(R.id.swipeRefresh)).getScrollView();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() > 0);
+        videos.getChildAt(1).findViewById(R.id.iv_my_collection).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(1, play.getIntExtra("position", 0));
+
+        MyCollectionVideoActivity activity = start(MyCollectionVideoActivity.class, play);
+        RecyclerView pager = ((SwipeRefreshRecyclerView) activity.findViewById(R.id.swipeRefresh_home)).getScrollView();
+        View page = pager.getChildAt(0);
+        assertEquals("家用多功能料理机一键破壁", ((TextView) page.findViewById(R.id.tv_home_goods_title)).getText().toString());
+        page.findViewById(R.id.tv_layout_like).performClick();
+        TestSupport.waitFor(() -> mServer.lastRequest("video/Video/Hot") != null);
+        assertEquals("30102", mServer.lastRequest("video/Video/Hot").param("videoid"));
+        page.findViewById(R.id.tv_layout_share).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogShare_tv_wechat) != null);
+        assertEquals("30102", mServer.lastRequest("Common/Share/GetShareInfo").param("ShareInPara"));
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.rl_home_goods_content).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(mServer.baseUrl() + "page/goods.html?goods_id=880101", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        pager.smoothScrollToPosition(pager.getAdapter().getItemCount() - 1);
+        TestSupport.waitFor(() -> pager.getAdapter().getItemCount() == 12);
+        assertEquals("2", mServer.lastRequest("Account/Favorite/GetMyFavoriteListPage").param("CurrentPage"));
+    }
+
+    /** Y13 我的订单：生活服务订单三格（点开其网页），拼多多、哆哆学堂、课本同步学、商业宝典四个固定入口 */
+    @Test
+    public void y13OrdersHub() {
+        MyOrderActivity activity = start(MyOrderActivity.class, fromMyTab("13800000001", R.id.rl_my_order));
+        GridView grid = activity.findViewById(R.id.gv_my_order_content);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        View food = grid.getAdapter().getView(1, null, grid);
+        assertEquals("外卖订单", ((TextView) food.findViewById(R.id.tv_my_order_btn_title)).getText().toString());
+        food.performClick();
+        assertEquals(mServer.baseUrl() + "page/life/food_orders.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        activity.findViewById(R.id.ll_my_order_pdd).performClick();
+        assertEquals(PddOrderActivity.class.getName(), started(shadowOf(activity).getNextStartedActivity()));
+        activity.findViewById(R.id.ll_my_order_ddxt).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("category", -1));
+        activity.findViewById(R.id.ll_my_order_book).performClick();
+        assertEquals(BookOrderListActivity.class.getName(), started(shadowOf(activity).getNextStartedActivity()));
+        activity.findViewById(R.id.ll_my_order_sybd).performClick();
+        Intent sybd = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SxyOrderListActivity.class.getName(), started(sybd));
+        assertEquals(1, sybd.getIntExtra("category", -1));
+    }
+
+    /** Y15 大王卡：普通用户在“我的”点成为店主，选“免费升级”进大王卡说明（服务器的说明），按钮打开办卡页 */
+    @Test
+    public void y15DaWangKaOffer() {
+        MainActivity main = openMyTab("13800000002");
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.tv_my_cwzstk).performClick();
+        BecomeFormalTwitterActivity become = start(BecomeFormalTwitterActivity.class, shadowOf(main).getNextStartedActivity());
+        become.findViewById(R.id.ll_become_twitter).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+
+        DwkInstructActivity activity = start(DwkInstructActivity.class, shadowOf(become).getNextStartedActivity());
+        assertEquals("联通大王卡", text(activity, R.id.titlebarCommon_tv_title));
+        assertTrue(text(activity, R.id.tv_dwk_instruct_remark).startsWith("1. 办理联通大王卡并激活，即可免费升级店主一年"));
+        activity.findViewById(R.id.tv_dwk_instruct_commit).performClick();
+        assertEquals(mServer.baseUrl() + "page/dawangka.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Y18 新手教程：四条教程；链接教程打开网页，视频教程进播放页，视频教程分享为微信小程序 */
+    @Test
+    public void y18NewbieTutorials() {
+        Wechat.setTestClient(Map.of("unionid", "wxunion10003"));
+        NewUserHelpActivity activity = start(NewUserHelpActivity.class, myButton(openMyTab("13800000003"), "新手教程"));
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        assertEquals(4, rows(lv).getCount());
+        assertEquals("三步成为店主", rowText(lv, 1, R.id.tv_sxy_right_title));
+        row(lv, 2).findViewById(R.id.ll_sxy_right_content).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebsiteActivity.class.getName(), started(web));
+        assertEquals(mServer.baseUrl() + "page/novice_commission.html", web.getStringExtra("url"));
+        row(lv, 1).findViewById(R.id.ll_sxy_right_content).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), started(video));
+        assertEquals(mServer.baseUrl() + "video/novice_step.mp4", video.getStringExtra("url"));
+
+        row(lv, 1).findViewById(R.id.tv_sxy_right_share).performClick();
+        TestSupport.waitFor(() -> Wechat.getLastShareParams() != null);
+        assertEquals(11, Wechat.getLastShareParams().shareType);
+        assertEquals("pages/novice/step", Wechat.getLastShareParams().wxPath);
+    }
+
+    /** Y20 换绑手机：从“我的”进设置，验证原手机号的验证码，再给新号发码提交；设置页显示新号，服务器上的手机号随之改变 */
+    @Test
+    public void y20ChangeBoundPhone() {
+        SettingActivity setting = start(SettingActivity.class, fromMyTab("13800000001", R.id.rl_my_set));
+        setting.findViewById(R.id.rl_setting_phone).performClick();
+        Intent update = shadowOf(setting).getNextStartedActivity();
+        UpdatePhoneActivity activity = start(UpdatePhoneActivity.class, update);
+        assertEquals("13800000001", text(activity, R.id.tv_update_phone));
+        activity.findViewById(R.id.rl_update_phone_type_one).performClick();
+        assertEquals("验证原手机号", text(activity, R.id.titlebarCommon_tv_title));
+        activity.findViewById(R.id.tv_update_phone_step_two_get_code).performClick();
+        TestSupport.waitFor(() -> mServer.smsCode("13800000001") != null);
+        assertEquals("changePhone", mServer.lastRequest("Common/Sms/SentCode").param("channel"));
+        ((EditText) activity.findViewById(R.id.et_update_phone_step_two_code)).setText(mServer.smsCode("13800000001"));
+        activity.findViewById(R.id.tv_update_phone_step_two_commit).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.ll_update_phone_step_three_content).getVisibility() == View.VISIBLE);
+
+        ((EditText) activity.findViewById(R.id.et_update_phone_step_three_phone)).setText("13900000009");
+        activity.findViewById(R.id.tv_update_phone_step_three_get_code).performClick();
+        TestSupport.waitFor(() -> mServer.smsCode("13900000009") != null);
+        ((EditText) activity.findViewById(R.id.et_update_phone_step_three_code)).setText(mServer.smsCode("13900000009"));
+        activity.findViewById(R.id.tv_update_phone_step_three_commit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("手机号修改成功", toast());
+        shadowOf(setting).receiveResult(update, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("139****0009", text(setting, R.id.tv_setting_phone));
+        assertEquals("13900000009", mServer.userById("10001").getString("Phone"));
+    }
+
+    /** Y20 验证码、新手机号为空时只提示，不校验、不发码、不提交 */
+    @Test
+    public void y20EmptyFieldsRefused() {
+        TestSupport.login("13800000001");
+        UpdatePhoneActivity activity = start(UpdatePhoneActivity.class, new Intent().putExtra("phone", "13800000001").putExtra("kfPhone", "400-800-0000"));
+        activity.findViewById(R.id.rl_update_phone_type_one).performClick();
+        activity.findViewById(R.id.tv_update_phone_step_two_commit).performClick();
+        assertEquals("请输入验证码", toast());
+        assertNull(mServer.lastRequest("Common/Sms/CheckSmsCode"));
+
+        activity.findViewById(R.id.tv_update_phone_step_two_get_code).performClick();
+        TestSupport.waitFor(() -> mServer.smsCode("13800000001") != null);
+        ((EditText) activity.findViewById(R.id.et_update_phone_step_two_code)).setText(mServer.smsCode("13800000001"));
+        activity.findViewById(R.id.tv_update_phone_step_two_commit).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.ll_update_phone_step_three_content).getVisibility() == View.VISIBLE);
+        int sent = mServer.requests().size();
+        activity.findViewById(R.id.tv_update_phone_step_three_get_code).performClick();
+        assertEquals("请输入新手机号", toast());
+        activity.findViewById(R.id.tv_update_phone_step_three_commit).performClick();
+        assertEquals("请输入新手机号", toast());
+        ((EditText) activity.findViewById(R.id.et_update_phone_step_three_phone)).setText("13900000009");
+        activity.findViewById(R.id.tv_update_phone_step_three_commit).performClick();
+        assertEquals("请输入验证码", toast());
+        assertEquals(sent, mServer.requests().size());
+    }
+
+    /** Y24 礼品订单（经理）：自己的和店主的订单分页（10 + 2）；待付款行去付款（支付宝未付款）；“已完成”页签，查看物流；点一行进详情 */
+    @Test
+    public void y24GiftOrdersOfMineAndMyShopOwners() {
+        GiftOrderListActivity activity = start(GiftOrderListActivity.class, fromMyTab("13800000003", R.id.rl_my_wdlp));
+        assertEquals(View.GONE, activity.findViewById(R.id.titlebarCommon_tv_btnRight).getVisibility());
+        PullToRefreshListView list = activity.findViewById(R.id.lv_content);
+        ListView lv = list.getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        assertEquals(10, rows(lv).getCount());
+        list.setRefreshingFromEnd();
+        TestSupport.waitFor(() -> rows(lv).getCount() == 12);
+        assertEquals("待付款", rowText(lv, 0, R.id.tv_gift_order_list_status));
+        assertEquals("立即付款", rowText(lv, 0, R.id.tv_gift_order_list_btn));
+
+        row(lv, 0).findViewById(R.id.tv_gift_order_list_btn).performClick();
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        popup().getContentView().findViewById(R.id.rl_pay_ali).performClick();
+        popup().getContentView().findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        assertEquals("LP202612082001", mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo").param("order_no"));
+        assertEquals(1, mServer.findRecord("GiftOrder/GiftOrder/OrderList", "OrderNo", "LP202612082001").getIntValue("Status"));
+
+        ListAdapter all = rows(lv);
+        activity.findViewById(R.id.rl_gift_order_list_menu_four).performClick();
+        TestSupport.waitFor(() -> rows(lv) != all);
+        assertEquals(5, rows(lv).getCount());
+        assertEquals("4", mServer.lastRequest("GiftOrder/GiftOrder/OrderList").param("Filter.Status"));
+        row(lv, 0).findViewById(R.id.tv_gift_order_list_btn).performClick();
+        assertEquals(mServer.baseUrl() + "page/express.html?no=SF1000002004", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        row(lv, 0).findViewById(R.id.ll_gift_order_list_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftOrderDetailActivity.class.getName(), started(detail));
+        assertEquals(2004, detail.getIntExtra("order_id", 0));
+    }
+
+    /** Y24 “筛选”只给角色 3（经理看不到已到站时按 3 进入）：选“店主订单”只列店主的订单 */
+    @Test
+    public void y24FilterShopOwnersOrders() {
+        mServer.userByPhone("13800000003").put("IsGiftList", 0);
+        GiftOrderListActivity activity = start(GiftOrderListActivity.class, fromMyTab("13800000003", R.id.rl_my_wdlp));
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        activity.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((widget.WheelView) find(picker.getWindow().getDecorView(), widget.WheelView.class)).setCurrentItem(2);
+        ListAdapter all = rows(lv);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        TestSupport.waitFor(() -> rows(lv) != all);
+        assertEquals("2", mServer.lastRequest("GiftOrder/GiftOrder/OrderList").param("Filter.UserRoleId"));
+        assertEquals(8, rows(lv).getCount());
+        assertEquals("张小店", rowText(lv, 0, R.id.tv_gift_order_list_name));
+    }
+
+    /** Y25 待付款订单详情：倒计时、地址、礼品与金额；“立即付款”沿用订单号下单，支付宝未付款，订单仍待付款 */
+    @Test
+    public void y25UnpaidOrderDetailPaysUnpaid() {
+        TestSupport.login("13800000001");
+        GiftOrderDetailActivity activity = start(GiftOrderDetailActivity.class, new Intent().putExtra("order_id", 2010));
+        TestSupport.waitFor(() -> "待付款".equals(text(activity, R.id.tv_gift_order_detail_status)));
+        assertTrue(text(activity, R.id.tv_gift_order_detail_not_pay_time).matches("剩余00时2\\d分\\d\\d秒自动关闭"));
+        assertEquals("张小店", text(activity, R.id.tv_gift_confirm_order_address_name));
+        assertEquals("广东省深圳市南山区科技园南区高新南七道数字技术园B2栋", text(activity, R.id.tv_gift_confirm_order_address));
+        assertEquals("智能蓝牙耳机 降噪版", text(activity, R.id.tv_gift_confirm_order_good_title));
+        assertEquals("LP202612102010", text(activity, R.id.tv_gift_order_detail_num));
+        assertEquals("立即付款", text(activity, R.id.tv_gift_confirm_order_btn));
+
+        activity.findViewById(R.id.tv_gift_confirm_order_btn).performClick();
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        popup().getContentView().findViewById(R.id.rl_pay_ali).performClick();
+        popup().getContentView().findViewById(R.id.tv_pay_confirm).performClick();
+        TestSupport.waitFor(() -> "支付失败".equals(toast()));
+        StubServer.Req req = mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo");
+        assertEquals("LP202612102010", req.param("order_no"));
+        assertEquals("103", req.param("address_id"));
+        assertEquals("待付款", mServer.findRecord("GiftOrder/GiftOrder/OrderList", "OrderId", 2010).getString("StatusText"));
+    }
+
+    /** Y25 免费礼品待填地址：详情里“填写收货地址”，在地址列表选一个确认，返回后详情重读为待发货并显示该地址 */
+    @Test
+    public void y25FillAddressOfFreeGift() {
+        TestSupport.login("13800000001");
+        GiftOrderDetailActivity activity = start(GiftOrderDetailActivity.class, new Intent().putExtra("order_id", 2005));
+        TestSupport.waitFor(() -> "填写收货地址".equals(text(activity, R.id.tv_gift_confirm_order_btn)));
+        assertEquals("请添加收货地址", text(activity, R.id.tv_gift_confirm_order_address));
+        activity.findViewById(R.id.tv_gift_confirm_order_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("LP202612092005", pick.getStringExtra("order_num"));
+
+        AddressListActivity addresses = start(AddressListActivity.class, pick);
+        ListView lv = ((PullToRefreshListView) addresses.findViewById(R.id.lv_content)).getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        row(lv, 0).findViewById(R.id.ll_address_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_address_confirm).performClick();
+        TestSupport.waitFor(addresses::isFinishing);
+        shadowOf(activity).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        TestSupport.waitFor(() -> "待发货".equals(text(activity, R.id.tv_gift_order_detail_status)));
+        assertEquals("广东省深圳市南山区科技园南区高新南七道数字技术园B2栋", text(activity, R.id.tv_gift_confirm_order_address));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_gift_order_detail_bottom_menu).getVisibility());
+    }
+
+    /** Y28 礼品支付成功（支付宝替身由本测试答已付款）：确认订单页打开支付成功页；“查看订单”进礼品订单，“继续选礼品”进礼品库 */
+    @Test
+    public void y28GiftPaySuccess() {
+        TestSupport.login("13800000003");
+        GiftConfirmOrderActivity confirm = start(GiftConfirmOrderActivity.class, new Intent().putExtra("good_id", 2));
+        TestSupport.waitFor(() -> "199.00".equals(text(confirm, R.id.tv_gift_confirm_order_total_price)));
+        confirm.findViewById(R.id.rl_pay_ali).performClick();
+        PayTask.setTestResult("9000", "ok");
+        confirm.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
+        TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+
+        GiftPaySuccessActivity success = start(GiftPaySuccessActivity.class, shadowOf(confirm).getNextStartedActivity());
+        assertEquals("支付成功", text(success, R.id.titlebarCommon_tv_title));
+        success.findViewById(R.id.tv_gift_pay_success_right).performClick();
+        assertEquals(GiftOrderListActivity.class.getName(), started(shadowOf(success).getNextStartedActivity()));
+        assertTrue(success.isFinishing());
+        GiftPaySuccessActivity again = start(GiftPaySuccessActivity.class, new Intent());
+        again.findViewById(R.id.tv_gift_pay_success_left).performClick();
+        Intent gifts = shadowOf(again).getNextStartedActivity();
+        assertEquals(GiftGoodsActivity.class.getName(), started(gifts));
+        assertEquals(1, gifts.getIntExtra("from_type", 0));
     }
 
     // ---------- 账户部分：个人信息、地区、余额、提现、大王卡、授权书、推广海报、设置、运营中心 ----------
@@ -398,23 +961,14 @@ public class MyTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** 设置：显示手机号、客服、地区、版本；换绑手机返回新号；退出登录清掉令牌回到首页 */
+    /** 设置（从“我的”进入，带着个人中心的数据）：显示手机号、客服、地区、版本；退出登录清掉令牌回到首页 */
     @Test
     public void settingShowsAccountAndLogsOut() {
-        TestSupport.login("13800000001");
-        SettingActivity activity = start(SettingActivity.class, new Intent().putExtra("updateWeChat", mServer.baseUrl() + "page/wechat.html")
-                .putExtra("updatePhone", "13800000001").putExtra("kfPhone", "400-800-0000")
-                .putExtra("copyRight", "© 哆哆视频").putExtra("address", "广东省 深圳市 南山区"));
+        SettingActivity activity = start(SettingActivity.class, fromMyTab("13800000001", R.id.rl_my_set));
         assertEquals("138****0001", text(activity, R.id.tv_setting_phone));
+        assertEquals("400-800-0000", text(activity, R.id.tv_setting_kf));
         assertEquals("广东省 深圳市 南山区", text(activity, R.id.tv_setting_address));
         assertEquals("V1.4.1", text(activity, R.id.tv_setting_version));
-
-        activity.findViewById(R.id.rl_setting_phone).performClick();
-        Intent update = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UpdatePhoneActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals("400-800-0000", update.getStringExtra("kfPhone"));
-        shadowOf(activity).receiveResult(update, Activity.RESULT_OK, new Intent().putExtra("phone", "13900000009"));
-        assertEquals("139****0009", text(activity, R.id.tv_setting_phone));
 
         activity.findViewById(R.id.tv_setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
@@ -440,11 +994,10 @@ public class MyTest {
         assertFalse(SharePre.getInstance(TestSupport.context()).getValue("is_login", true));
     }
 
-    /** 运营中心：经理看到名额和所开店主列表（10 + 3 条，分页），行里有姓名、手机号、佣金、推广人数 */
+    /** 运营中心（“我的”按钮格进入）：经理看到名额和所开店主列表（10 + 3 条，分页），行里有姓名、手机号、佣金、推广人数 */
     @Test
     public void operationsCenterListsShopOwnersByPage() {
-        TestSupport.login("13800000003");
-        OperationsCenterActivity activity = start(OperationsCenterActivity.class, new Intent());
+        OperationsCenterActivity activity = start(OperationsCenterActivity.class, myButton(openMyTab("13800000003"), "运营中心"));
         PullToRefreshListView list = activity.findViewById(R.id.common_lv_content);
         ListView lv = list.getRefreshableView();
         TestSupport.waitFor(() -> lv.getAdapter() != null);
