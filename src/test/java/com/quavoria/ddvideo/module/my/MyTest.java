@@ -551,7 +551,7 @@ public class MyTest {
         assertEquals("立即付款", rowText(lv, 0, R.id.tv_gift_order_list_btn));
 
         row(lv, 0).findViewById(R.id.tv_gift_order_list_btn).performClick();
-        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.rl_pay_ali) != null);
         popup().getContentView().findViewById(R.id.rl_pay_ali).performClick();
         popup().getContentView().findViewById(R.id.tv_pay_confirm).performClick();
         TestSupport.waitFor(() -> "支付失败".equals(toast()));
@@ -603,7 +603,7 @@ public class MyTest {
         assertEquals("立即付款", text(activity, R.id.tv_gift_confirm_order_btn));
 
         activity.findViewById(R.id.tv_gift_confirm_order_btn).performClick();
-        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.rl_pay_ali) != null);
         popup().getContentView().findViewById(R.id.rl_pay_ali).performClick();
         popup().getContentView().findViewById(R.id.tv_pay_confirm).performClick();
         TestSupport.waitFor(() -> "支付失败".equals(toast()));
@@ -849,7 +849,7 @@ public class MyTest {
         TestSupport.login("13800000003");
         StorageUtil.init(TestSupport.context());
         ManagerAuthorizationActivity activity = start(ManagerAuthorizationActivity.class, new Intent());
-        TestSupport.waitFor(() -> mServer.lastRequest("Account/Account/GetUserCenter") != null);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.common_loading).getVisibility() != View.VISIBLE);
 
         activity.findViewById(R.id.tv_manager_author_save).performClick();
         Intent permission = shadowOf(activity).getNextStartedActivity();
@@ -944,7 +944,7 @@ public class MyTest {
         Dialog dwk = ShadowDialog.getLatestDialog();
         assertEquals("领联通大王卡可免费升级店主啦", ((TextView) dwk.findViewById(R.id.dialogCommon_tv_content)).getText().toString());
         dwk.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
-        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.rl_pay_ali) != null);
 
         View pay = popup().getContentView();
         assertEquals("99", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
