@@ -11,24 +11,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.module.common.ui.CommonPayActivity;
+import com.quavoria.ddvideo.module.common.ui.LoginActivity;
+import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
+import com.quavoria.ddvideo.module.main.MainActivity;
 import com.quavoria.ddvideo.module.life.ui.LifeSearchActivity;
 import com.quavoria.ddvideo.module.life.ui.LifeSearchHistoryActivity;
 import com.quavoria.ddvideo.module.life.ui.MedicalConfirmOrderActivity;
+import com.quavoria.ddvideo.module.life.ui.MedicalGoodDetailActivity;
+import com.quavoria.ddvideo.module.life.ui.MedicalOrderDetailActivity;
+import com.quavoria.ddvideo.module.life.ui.MedicalOrderListActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargeActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargeOrderActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargePaySuccessActivity;
+import com.quavoria.ddvideo.module.sxy.SxyTest;
 import com.quavoria.ddvideo.utils.SearchHistoryUtil;
 
 import org.junit.Before;
@@ -39,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,6 +80,64 @@ public class LifeTest {
 
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    private Intent started(Activity a, Class<?> c) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** M4 生活页签：轮播、四个热门、分类图标，各自打开对应页面；定位类服务第一次先要定位权限；下拉刷新重取首页 */
+    @Test
+    public void lifeTabOpensServices() {
+        MainActivity main = SxyTest.openTab(R.id.main_rl_menu_order);
+        ListView list = SxyTest.listOf(main, R.id.lv_life_content);
+        waitFor(() -> SxyTest.rows(list) == 3);
+        assertEquals("绿通医疗", text(main, R.id.tv_life_head_hot_two_title));
+        assertEquals("9.9元起", text(main, R.id.tv_life_head_hot_four_des));
+        View travel = SxyTest.row(list, 1);
+        assertEquals("出行旅游", text(travel, R.id.tv_life_item_title));
+        assertEquals(4, ((GridView) travel.findViewById(R.id.gv_life_item_content)).getAdapter().getCount());
+
+        main.findViewById(R.id.iv_life_banner_left).performClick();
+        assertEquals(mServer.baseUrl() + "page/life/movie.html", started(main, WebsiteActivity.class).getStringExtra("url"));
+        main.findViewById(R.id.rl_life_head_hot_one_content).performClick();
+        started(main, PhoneRechargeActivity.class);
+        main.findViewById(R.id.rl_life_head_hot_two_content).performClick();
+        started(main, MedicalGoodDetailActivity.class);
+        main.findViewById(R.id.rl_life_head_hot_three_content).performClick();
+        Intent permission = started(main, PermissionsCheckActivity.class);
+        assertEquals(2, permission.getIntExtra("from_type", 0));
+        shadowOf(main).receiveResult(permission, Activity.RESULT_OK, null);
+        String food = mServer.baseUrl() + "page/life/food.html?locat=true";
+        assertEquals(food, started(main, WebsiteActivity.class).getStringExtra("url"));
+        main.findViewById(R.id.rl_life_head_hot_three_content).performClick();
+        assertEquals(food, started(main, WebsiteActivity.class).getStringExtra("url"));
+
+        GridView icons = SxyTest.row(list, 0).findViewById(R.id.gv_life_item_content);
+        icons.getAdapter().getView(0, null, icons).performClick();
+        started(main, PhoneRechargeActivity.class);
+        icons.getAdapter().getView(1, null, icons).performClick();
+        assertEquals(mServer.baseUrl() + "page/life/power.html", started(main, WebsiteActivity.class).getStringExtra("url"));
+        main.findViewById(R.id.tv_life_head_search).performClick();
+        started(main, LifeSearchHistoryActivity.class);
+
+        int before = mServer.requests().size();
+        ((PullToRefreshBase<?>) main.findViewById(R.id.lv_life_content)).setRefreshing();
+        waitFor(() -> mServer.requests().size() > before);
+        assertEquals("Life/Life/Index", mServer.requests().get(before).path);
+    }
+
+    /** M4 游客点生活页签：先去登录，不取生活首页 */
+    @Test
+    public void guestLifeTabOpensLogin() throws Exception {
+        mServer = TestSupport.setUp();
+        MainActivity main = SxyTest.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.main_rl_menu_order).performClick();
+        started(main, LoginActivity.class);
+        waitFor(() -> mServer.lastRequest("connect/token") != null);
+        assertNull(mServer.lastRequest("Life/Life/Index"));
     }
 
     /** L1 搜索历史：最新的在前，重复的移到最前，最多 10 条，空白不记 */
@@ -122,6 +192,28 @@ public class LifeTest {
         a.findViewById(R.id.tv_life_search).performClick();
         assertEquals("请输入搜索内容", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** L2 搜索结果：关键词匹配的服务，点话费充值进充值页，点网页类服务打开网页 */
+    @Test
+    public void lifeSearchResultsOpenServices() {
+        LifeSearchActivity a = Robolectric.buildActivity(LifeSearchActivity.class, new Intent().putExtra("search", "充值")).setup().get();
+        ListView list = SxyTest.listOf(a, R.id.lv_content);
+        waitFor(() -> SxyTest.rows(list) == 3);
+        assertEquals("充值", mServer.lastRequest("Life/Life/Search").param("keywords"));
+        assertEquals("话费充值|最高立减5元|", SxyTest.rowText(list, 0));
+        SxyTest.click(list, 0, R.id.rl_listitem_content);
+        started(a, PhoneRechargeActivity.class);
+        SxyTest.click(list, 2, R.id.rl_listitem_content);
+        assertEquals(mServer.baseUrl() + "page/life/gas.html", started(a, WebsiteActivity.class).getStringExtra("url"));
+    }
+
+    /** L2 没有匹配的服务时显示空页 */
+    @Test
+    public void lifeSearchWithoutResultShowsEmpty() {
+        LifeSearchActivity a = Robolectric.buildActivity(LifeSearchActivity.class, new Intent().putExtra("search", "火星旅行")).setup().get();
+        waitFor(() -> mServer.lastRequest("Life/Life/Search") != null && a.findViewById(R.id.loadingView_ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂无相关商品", text(a, R.id.loadingView_tv_empty));
     }
 
     /** L3 话费充值：面额表、慢充切换，选面额后确认进入收银台，支付宝付款未完成 */
@@ -250,5 +342,85 @@ public class LifeTest {
         pay.performClick();
         assertEquals("请输入手机号", toast());
         assertNull(mServer.lastRequest("PayCenter/Pay/GetPayMethodType"));
+    }
+
+    /** L6 绿通医疗商品：详情，客服电话，购买须知后去下单，我的订单 */
+    @Test
+    public void medicalProductCallsBuysAndOpensOrders() {
+        MedicalGoodDetailActivity a = Robolectric.buildActivity(MedicalGoodDetailActivity.class, new Intent()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_gift_good_detail);
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertTrue(SxyTest.texts(rv.getChildAt(0)).contains("绿通医疗·三甲医院就医绿色通道（单次）|"));
+
+        a.findViewById(R.id.tv_medical_good_detail_call).performClick();
+        assertTrue(text(SxyTest.commonDialog().getWindow().getDecorView(), R.id.dialogCommon_tv_content).startsWith("是否拨打绿通医疗客服电话"));
+        SxyTest.commonDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        Intent call = started(a, PermissionsCheckActivity.class);
+        assertEquals("4008001234", call.getStringExtra("phone"));
+        assertEquals(1, call.getIntExtra("from_type", 0));
+
+        a.findViewById(R.id.tv_integral_good_detail_buy).performClick();
+        assertTrue(text(SxyTest.commonDialog().getWindow().getDecorView(), R.id.dialogCommon_tv_content).startsWith("购买须知："));
+        SxyTest.commonDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        Intent order = started(a, MedicalConfirmOrderActivity.class);
+        assertEquals("298.00", order.getStringExtra("good_price"));
+        assertEquals(mServer.baseUrl() + "img/lvtong_banner1.png", order.getStringExtra("good_pic"));
+
+        a.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
+        started(a, MedicalOrderListActivity.class);
+    }
+
+    /** L8 我的医疗订单：分页，按“待支付”筛选，去付款（支付宝未完成）；进行中的联系客服；点一单看详情 */
+    @Test
+    public void medicalOrdersFilterAndPayUnpaid() {
+        MedicalOrderListActivity a = Robolectric.buildActivity(MedicalOrderListActivity.class, new Intent()).setup().get();
+        ListView list = SxyTest.listOf(a, R.id.lv_content);
+        waitFor(() -> SxyTest.rows(list) == 10);
+        assertEquals("进行中", text(SxyTest.row(list, 1), R.id.tv_integral_order_status));
+        assertEquals("联系客服", text(SxyTest.row(list, 1), R.id.tv_integral_order_btn));
+        assertEquals(View.GONE, SxyTest.row(list, 2).findViewById(R.id.tv_integral_order_btn).getVisibility());
+        ((PullToRefreshBase<?>) a.findViewById(R.id.lv_content)).setRefreshingFromEnd();
+        waitFor(() -> SxyTest.rows(list) == 11);
+
+        SxyTest.click(list, 1, R.id.tv_integral_order_btn);
+        assertTrue(text(SxyTest.commonDialog().getWindow().getDecorView(), R.id.dialogCommon_tv_content).startsWith("是否拨打绿通医疗客服电话"));
+        SxyTest.click(list, 1, R.id.ll_integral_order_content);
+        assertEquals(3011, started(a, MedicalOrderDetailActivity.class).getIntExtra("order_id", 0));
+
+        a.findViewById(R.id.rl_integral_order_filter_three).performClick();
+        waitFor(() -> SxyTest.rows(list) == 1);
+        assertEquals("2", mServer.lastRequest("LifeLv/LvTong/OrderList").param("Filter.Status"));
+        assertEquals("去付款", text(SxyTest.row(list, 0), R.id.tv_integral_order_btn));
+        SxyTest.click(list, 0, R.id.tv_integral_order_btn);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("298.00", text(pop, R.id.tv_pay_money));
+        pop.findViewById(R.id.rl_pay_ali).performClick();
+        pop.findViewById(R.id.tv_pay_confirm).performClick();
+        waitFor(() -> "支付失败".equals(toast()));
+        StubServer.Req req = mServer.lastRequest("LifeLv/LvTong/GetPayInfo");
+        assertEquals("LT202406180012", req.param("order_no"));
+        assertEquals("", req.param("name"));
+        assertEquals("待付款", mServer.findRecord("LifeLv/LvTong/OrderList", "OrderNo", "LT202406180012").getString("StatusText"));
+    }
+
+    /** L9 医疗订单详情：待付款倒计时（还剩一分钟），到 0 时重新取详情，订单已关闭，不再有付款按钮 */
+    @Test
+    public void medicalOrderDetailCountsDownToClose() {
+        JSONObject order = mServer.findRecord("LifeLv/LvTong/OrderList", "Id", 3012);
+        order.put("CloseAt", System.currentTimeMillis() + 60000);
+        MedicalOrderDetailActivity a = Robolectric.buildActivity(MedicalOrderDetailActivity.class, new Intent().putExtra("order_id", 3012)).setup().get();
+        waitFor(() -> text(a, R.id.tv_gift_order_detail_not_pay_time).startsWith("剩余00时00分"));
+        assertEquals("待付款", text(a, R.id.tv_gift_order_detail_status));
+        assertEquals("LT202406180012", text(a, R.id.tv_gift_order_detail_num));
+        assertEquals("希望预约心内科专家", text(a, R.id.tv_gift_order_detail_remark));
+        assertEquals("去付款", text(a, R.id.tv_gift_confirm_order_btn));
+
+        order.put("CloseAt", System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> "已取消".equals(text(a, R.id.tv_gift_order_detail_status)));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_gift_order_detail_bottom_menu).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_gift_order_detail_not_pay_time).getVisibility());
     }
 }

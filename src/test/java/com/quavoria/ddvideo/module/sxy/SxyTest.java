@@ -26,6 +26,7 @@ import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.view.CommonDialog;
 import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.main.MainActivity;
 import com.quavoria.ddvideo.module.sxy.ui.BuyCourseActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkImageActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkVideoActivity;
@@ -217,6 +218,14 @@ public class SxyTest {
             n += r.path.equalsIgnoreCase(path) ? 1 : 0;
         }
         return n;
+    }
+
+    /** 已登录用户在首页（MainActivity）点底部页签 */
+    public static MainActivity openTab(int menuId) {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(menuId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     public static <T extends Activity> T open(Class<T> c, Intent intent) {
