@@ -41,6 +41,7 @@ import com.quavoria.ddvideo.module.life.ui.PhoneRechargeOrderActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargePaySuccessActivity;
 import com.quavoria.ddvideo.module.sxy.SxyTest;
 import com.quavoria.ddvideo.utils.SearchHistoryUtil;
+import com.quavoria.ddvideo.utils.SharePre;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,12 +132,13 @@ public class LifeTest {
 
     /** M4 游客点生活页签：先去登录，不取生活首页 */
     @Test
-    public void guestLifeTabOpensLogin() throws Exception {
-        mServer = TestSupport.setUp();
+    public void guestLifeTabOpensLogin() {
+        SharePre.getInstance(TestSupport.context()).setValue("is_login", false);
         MainActivity main = SxyTest.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> mServer.lastRequest("image/GetUpdateTips") != null);
         main.findViewById(R.id.main_rl_menu_order).performClick();
         started(main, LoginActivity.class);
-        waitFor(() -> mServer.lastRequest("connect/token") != null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(mServer.lastRequest("Life/Life/Index"));
     }
 

@@ -3,6 +3,7 @@ package com.quavoria.ddvideo.module.sxy;
 import static com.quavoria.ddvideo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +11,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.view.CommonDialog;
 import com.quavoria.ddvideo.module.ad.ui.AdRewardVideoActivity;
+import com.quavoria.ddvideo.module.book.ui.BookOrderListActivity;
+import com.quavoria.ddvideo.module.common.ui.PdfActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
+import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
 import com.quavoria.ddvideo.module.main.MainActivity;
+import com.quavoria.ddvideo.module.my.ui.BecomeFormalTwitterActivity;
 import com.quavoria.ddvideo.module.sxy.ui.BuyCourseActivity;
+import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkImageActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CancelWaterMarkVideoActivity;
 import com.quavoria.ddvideo.module.sxy.ui.CourseListActivity;
@@ -35,6 +48,7 @@ import com.quavoria.ddvideo.module.sxy.ui.CourseTeacherDetailActivity;
 import com.quavoria.ddvideo.module.sxy.ui.SxyDetailActivity;
 import com.quavoria.ddvideo.module.sxy.ui.SxyOrderListActivity;
 import com.quavoria.ddvideo.module.sxy.ui.SxyVideoDetailActivity;
+import com.quavoria.ddvideo.utils.SharePre;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import cn.sharesdk.wechat.friends.Wechat;
@@ -61,6 +76,203 @@ public class SxyTest {
         mServer = TestSupport.setUp();
         mApp = RuntimeEnvironment.getApplication();
         TestSupport.login("13800000001");
+    }
+
+    private Intent started(Activity a, Class<?> c) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** M5 商学院页签：视频的频道与课程，直播、专家子页签；各入口打开课程列表、课程、专家主页、去水印和课本订单 */
+    @Test
+    public void schoolTabOpensCoursesExpertsAndTools() {
+        MainActivity main = openTab(R.id.main_rl_menu_sxy);
+        ListView videos = listOf(main, R.id.lv_content_right);
+        waitFor(() -> rows(videos) == 3);
+        AdapterView<?> channels = videos.findViewById(R.id.gv_sxy_head_content);
+        assertEquals(3, channels.getAdapter().getCount());
+        channels.getChildAt(1).findViewById(R.id.ll_sxy_home_one_head_content).performClick();
+        Intent list = started(main, CourseListActivity.class);
+        assertEquals("102", list.getStringExtra("type_id"));
+        assertEquals(1, list.getIntExtra("category", -1));
+        AdapterView<?> courses = videos.findViewById(R.id.gv_sxy_home_one_content);
+        assertEquals("张明远|新手开店30天|", texts(courses.getChildAt(0)));
+        courses.getChildAt(0).findViewById(R.id.ll_sxy_home_one_content).performClick();
+        assertEquals("1001", started(main, SxyVideoDetailActivity.class).getStringExtra("course_id"));
+
+        main.findViewById(R.id.tv_sxy_menu_two).performClick();
+        ListView live = listOf(main, R.id.lv_content_one);
+        assertEquals(2, rows(live));
+        click(live, 1, R.id.tv_sxy_home_one_more);
+        list = started(main, CourseListActivity.class);
+        assertEquals("主播成长", list.getStringExtra("type_name"));
+        assertEquals(0, list.getIntExtra("category", -1));
+
+        main.findViewById(R.id.tv_sxy_menu_three).performClick();
+        ListView experts = listOf(main, R.id.lv_content_left);
+        assertEquals(4, rows(experts));
+        assertTrue(rowText(experts, 1).startsWith("李思涵|"));
+        click(experts, 1, R.id.ll_sxy_left_content);
+        assertEquals(2, started(main, SxyDetailActivity.class).getIntExtra("detail_id", 0));
+        experts.findViewById(R.id.iv_sxy_home_left_head).performClick();
+        started(main, CancelWaterMarkActivity.class);
+        main.findViewById(R.id.iv_book_float_btn).performClick();
+        assertEquals(2, started(main, BookOrderListActivity.class).getIntExtra("from_type", 0));
+    }
+
+    private SxyVideoDetailActivity openCourse(String courseId, String videoId) {
+        SxyVideoDetailActivity a = open(SxyVideoDetailActivity.class, new Intent(mApp, SxyVideoDetailActivity.class)
+                .putExtra("course_id", courseId).putExtra("video_id", videoId));
+        waitFor(() -> mServer.lastRequest("xuetang/XueTang/AddLookCount") != null || a.findViewById(R.id.iv_video_detail_pdf_img).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    private static View episode(Activity a, int n) {
+        return ((RecyclerView) a.findViewById(R.id.rv_video_detail_content)).getChildAt(n).findViewById(R.id.rl_video_detail_video_content);
+    }
+
+    /** S2 普通用户看课程：自动播第一集，提示可试看 2 分钟，试看完出付费层；第二集没有试看，一开就是付费层；每切一集记一次播放 */
+    @Test
+    public void courseTrialEndsAtPayWall() {
+        TestSupport.login("13800000002");
+        SxyVideoDetailActivity a = openCourse("1002", null);
+        assertEquals("100201", mServer.lastRequest("xuetang/XueTang/AddLookCount").param("videoid"));
+        waitFor(() -> a.findViewById(R.id.ll_video_detail_tips_try_see).getVisibility() == View.VISIBLE);
+        assertEquals("2分钟", text(a, R.id.tv_video_detail_tips_try_see));
+        assertEquals("店铺爆款打造方法论", text(a, R.id.tv_video_detail_title));
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.rv_video_detail_content)).getChildCount());
+        View pay = a.findViewById(R.id.ll_video_detail_pay_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(118));
+        assertNotEquals(View.VISIBLE, pay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        assertEquals("成为店主免费看", text(a, R.id.tv_video_detail_pay_left));
+        assertEquals("¥199.00付费观看", text(a, R.id.tv_video_detail_pay_right));
+
+        a.findViewById(R.id.tv_video_detail_pay_right).performClick();
+        Intent buy = started(a, BuyCourseActivity.class);
+        assertEquals("100201", buy.getStringExtra("video_id"));
+        assertEquals("199.00", buy.getStringExtra("video_price"));
+        a.findViewById(R.id.tv_video_detail_pay_left).performClick();
+        assertEquals(2, started(a, BecomeFormalTwitterActivity.class).getIntExtra("from_type", 0));
+
+        episode(a, 1).performClick();
+        assertNotEquals(View.VISIBLE, pay.getVisibility());
+        waitFor(() -> pay.getVisibility() == View.VISIBLE);
+        assertEquals("100202", mServer.lastRequest("xuetang/XueTang/AddLookCount").param("videoid"));
+    }
+
+    /** S2 游客打开课程（如深链接）：回到首页，不取课程 */
+    @Test
+    public void guestCourseGoesHome() {
+        SharePre.getInstance(mApp).setValue("is_login", false);
+        SxyVideoDetailActivity a = open(SxyVideoDetailActivity.class, new Intent(mApp, SxyVideoDetailActivity.class).putExtra("course_id", "1002"));
+        started(a, MainActivity.class);
+        assertTrue(a.isFinishing());
+        assertNull(mServer.lastRequest("xuetang/XueTang/GetVideoInfo"));
+    }
+
+    /** S3 收藏课程再取消：图标随之变化，服务器的收藏列表里有了又没了 */
+    @Test
+    public void favoriteAndUnfavoriteCourse() {
+        SxyVideoDetailActivity a = openCourse("1001", null);
+        ImageView icon = a.findViewById(R.id.iv_video_detail_head_collection);
+        assertEquals(R.drawable.ic_sxy_video_detail_collection, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_sxy_video_detail_collection_checked);
+        assertEquals("1", mServer.lastRequest("xuetang/XueTang/CollectCourse").param("category"));
+        JSONObject fav = mServer.records("xuetang/XueTang/GetFavoriteList").getJSONObject(0);
+        assertEquals("1001", fav.getString("courseId"));
+        assertEquals("10001", fav.getString("UserId"));
+        icon.performClick();
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_sxy_video_detail_collection);
+        assertEquals("1003", mServer.records("xuetang/XueTang/GetFavoriteList").getJSONObject(0).getString("courseId"));
+    }
+
+    /** S4 分享课程到微信：没装微信时什么也不做；装了则分享课程网页 */
+    @Test
+    public void shareCourseToWechat() {
+        SxyVideoDetailActivity a = openCourse("1001", null);
+        Wechat.setTestClient(null);
+        a.findViewById(R.id.iv_video_detail_head_share).performClick();
+        assertNull(Wechat.getLastShareParams());
+
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(mApp.getPackageManager()).installPackage(wx);
+        Wechat.setTestClient(Collections.singletonMap("unionid", "wxunion10001"));
+        a.findViewById(R.id.iv_video_detail_head_share).performClick();
+        assertEquals(mServer.baseUrl() + "page/course.html?id=1001", Wechat.getLastShareParams().url);
+        assertEquals("哆哆商学院：新手开店30天", Wechat.getLastShareParams().title);
+        assertEquals(4, Wechat.getLastShareParams().shareType);
+        Wechat.setTestClient(null);
+    }
+
+    /** S8 从已购订单打开第 3 集，播完自动到第 4 集课件（PDF）：点封面要存储权限，之后记播放并打开 PDF */
+    @Test
+    public void pdfEpisodeOpensAfterPermission() {
+        SxyVideoDetailActivity a = openCourse("1001", "100103");
+        assertEquals("100103", mServer.lastRequest("xuetang/XueTang/AddLookCount").param("videoid"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        View cover = a.findViewById(R.id.iv_video_detail_pdf_img);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals("100103", mServer.lastRequest("xuetang/XueTang/AddLookCount").param("videoid"));
+
+        cover.performClick();
+        Intent permission = started(a, PermissionsCheckActivity.class);
+        assertEquals(4, permission.getIntExtra("from_type", 0));
+        shadowOf(a).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent pdf = started(a, PdfActivity.class);
+        assertEquals(mServer.baseUrl() + "doc/courseware.pdf", pdf.getStringExtra("url"));
+        assertEquals("课件：课程讲义", pdf.getStringExtra("title"));
+        waitFor(() -> "100104".equals(mServer.lastRequest("xuetang/XueTang/AddLookCount").param("videoid")));
+    }
+
+    private CancelWaterMarkActivity openWaterMark() {
+        CancelWaterMarkActivity a = open(CancelWaterMarkActivity.class, new Intent(mApp, CancelWaterMarkActivity.class));
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_cancel_water_marker)).getChildCount() == 4);
+        return a;
+    }
+
+    /** S11 去水印：粘贴抖音链接解析出视频，小红书链接解析出图片；不支持的平台提示 */
+    @Test
+    public void waterMarkLinkOpensVideoOrImages() {
+        CancelWaterMarkActivity a = openWaterMark();
+        ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "看看这个 https://v.douyin.com/iRk3bY 复制打开抖音"));
+        a.findViewById(R.id.tv_water_marker_copy).performClick();
+        a.findViewById(R.id.tv_water_marker_confirm).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent video = started(a, CancelWaterMarkVideoActivity.class);
+        assertEquals(mServer.baseUrl() + "media/crack_douyin.mp4", video.getStringExtra("url"));
+        assertEquals("看看这个 https://v.douyin.com/iRk3bY 复制打开抖音", mServer.lastRequest("video/Crack/GetMedia").param("content"));
+
+        EditText link = a.findViewById(R.id.et_cancel_water_marker);
+        link.setText("http://xhslink.com/a/7Pq2");
+        a.findViewById(R.id.tv_water_marker_confirm).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(started(a, CancelWaterMarkImageActivity.class).getStringExtra("images").contains("crack_xhs_4.png"));
+
+        link.setText("https://www.example.com/v/1");
+        a.findViewById(R.id.tv_water_marker_confirm).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("暂不支持该平台的链接", toast());
+    }
+
+    /** S11 没有链接（剪贴板空、输入框空或被清掉）：提示先复制链接，可看如何复制，不去解析 */
+    @Test
+    public void waterMarkNeedsLink() {
+        CancelWaterMarkActivity a = openWaterMark();
+        a.findViewById(R.id.tv_water_marker_copy).performClick();
+        assertEquals("没有检测到有效链接，请先复制链接", ((TextView) commonDialog().findViewById(R.id.dialogCommon_tv_content)).getText().toString());
+        commonDialog().dismiss();
+        ((EditText) a.findViewById(R.id.et_cancel_water_marker)).setText("https://v.douyin.com/iRk3bY");
+        a.findViewById(R.id.iv_water_marker_delete).performClick();
+        a.findViewById(R.id.tv_water_marker_confirm).performClick();
+        commonDialog().findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
+        assertEquals(mServer.baseUrl() + "page/crack_help.html", started(a, WebsiteActivity.class).getStringExtra("url"));
+        assertNull(mServer.lastRequest("video/Crack/GetMedia"));
     }
 
     /** S1 从频道进入课程列表：只列该分类的课程，点一门打开课程详情 */
