@@ -126,8 +126,10 @@ public class LifeTest {
 
         int before = mServer.requests().size();
         ((PullToRefreshBase<?>) main.findViewById(R.id.lv_life_content)).setRefreshing();
-        waitFor(() -> mServer.requests().size() > before);
+        waitFor(() -> list.getHeaderViewsCount() == 3);
         assertEquals("Life/Life/Index", mServer.requests().get(before).path);
+        assertEquals("绿通医疗", text(main, R.id.tv_life_head_hot_two_title));
+        assertEquals(3, SxyTest.rows(list));
     }
 
     /** M4 游客点生活页签：先去登录，不取生活首页 */

@@ -103,7 +103,7 @@ public class SxyTest {
 
         main.findViewById(R.id.tv_sxy_menu_two).performClick();
         ListView live = listOf(main, R.id.lv_content_one);
-        assertEquals(2, rows(live));
+        waitFor(() -> rows(live) == 2);
         click(live, 1, R.id.tv_sxy_home_one_more);
         list = started(main, CourseListActivity.class);
         assertEquals("主播成长", list.getStringExtra("type_name"));
@@ -111,7 +111,7 @@ public class SxyTest {
 
         main.findViewById(R.id.tv_sxy_menu_three).performClick();
         ListView experts = listOf(main, R.id.lv_content_left);
-        assertEquals(4, rows(experts));
+        waitFor(() -> rows(experts) == 4);
         assertTrue(rowText(experts, 1).startsWith("李思涵|"));
         click(experts, 1, R.id.ll_sxy_left_content);
         assertEquals(2, started(main, SxyDetailActivity.class).getIntExtra("detail_id", 0));
@@ -122,9 +122,10 @@ public class SxyTest {
     }
 
     private SxyVideoDetailActivity openCourse(String courseId, String videoId) {
+        int looks = count(mServer, "xuetang/XueTang/AddLookCount");
         SxyVideoDetailActivity a = open(SxyVideoDetailActivity.class, new Intent(mApp, SxyVideoDetailActivity.class)
                 .putExtra("course_id", courseId).putExtra("video_id", videoId));
-        waitFor(() -> mServer.lastRequest("xuetang/XueTang/AddLookCount") != null || a.findViewById(R.id.iv_video_detail_pdf_img).getVisibility() == View.VISIBLE);
+        waitFor(() -> count(mServer, "xuetang/XueTang/AddLookCount") > looks);
         return a;
     }
 
@@ -173,11 +174,10 @@ public class SxyTest {
         assertNull(mServer.lastRequest("xuetang/XueTang/GetVideoInfo"));
     }
 
-    /** S3 收藏课程再取消：图标随之变化，服务器的收藏列表里有了又没了 */
+    /** S3 收藏课程：图标变为已收藏，再打开这门课仍是已收藏；在那里取消收藏，服务器的收藏列表里又没了 */
     @Test
     public void favoriteAndUnfavoriteCourse() {
-        SxyVideoDetailActivity a = openCourse("1001", null);
-        ImageView icon = a.findViewById(R.id.iv_video_detail_head_collection);
+        ImageView icon = openCourse("1001", null).findViewById(R.id.iv_video_detail_head_collection);
         assertEquals(R.drawable.ic_sxy_video_detail_collection, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon.performClick();
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_sxy_video_detail_collection_checked);
@@ -185,8 +185,11 @@ public class SxyTest {
         JSONObject fav = mServer.records("xuetang/XueTang/GetFavoriteList").getJSONObject(0);
         assertEquals("1001", fav.getString("courseId"));
         assertEquals("10001", fav.getString("UserId"));
-        icon.performClick();
-        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_sxy_video_detail_collection);
+
+        ImageView again = openCourse("1001", null).findViewById(R.id.iv_video_detail_head_collection);
+        assertEquals(R.drawable.ic_sxy_video_detail_collection_checked, shadowOf(again.getDrawable()).getCreatedFromResId());
+        again.performClick();
+        waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.ic_sxy_video_detail_collection);
         assertEquals("1003", mServer.records("xuetang/XueTang/GetFavoriteList").getJSONObject(0).getString("courseId"));
     }
 
