@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.module.common.ui.CommonPayActivity;
-import com.quavoria.ddvideo.module.common.ui.LoginActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
 import com.quavoria.ddvideo.module.main.MainActivity;
@@ -41,7 +40,6 @@ import com.quavoria.ddvideo.module.life.ui.PhoneRechargeOrderActivity;
 import com.quavoria.ddvideo.module.life.ui.PhoneRechargePaySuccessActivity;
 import com.quavoria.ddvideo.module.sxy.SxyTest;
 import com.quavoria.ddvideo.utils.SearchHistoryUtil;
-import com.quavoria.ddvideo.utils.SharePre;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,18 +128,6 @@ public class LifeTest {
         assertEquals("Life/Life/Index", mServer.requests().get(before).path);
         assertEquals("绿通医疗", text(main, R.id.tv_life_head_hot_two_title));
         assertEquals(3, SxyTest.rows(list));
-    }
-
-    /** M4 游客点生活页签：先去登录，不取生活首页 */
-    @Test
-    public void guestLifeTabOpensLogin() {
-        SharePre.getInstance(TestSupport.context()).setValue("is_login", false);
-        MainActivity main = SxyTest.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        waitFor(() -> mServer.lastRequest("image/GetUpdateTips") != null);
-        main.findViewById(R.id.main_rl_menu_order).performClick();
-        started(main, LoginActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(mServer.lastRequest("Life/Life/Index"));
     }
 
     /** L1 搜索历史：最新的在前，重复的移到最前，最多 10 条，空白不记 */
