@@ -55,7 +55,7 @@ public class BottomControlView extends FrameLayout implements IControlComponent 
         pb_progress.setMax(duration);
         pb_progress.setProgress(position);
         if (mListener != null) {
-            mListener.onPlayDuration(duration / 1000, position / 1000);
+            mListener.onPlayDuration(duration, position);
         }
     }
 
@@ -66,7 +66,7 @@ public class BottomControlView extends FrameLayout implements IControlComponent 
         void onShowGuide();
 
         /**
-         * 播放进度，单位秒
+         * 播放进度：视频时长、已播放到的位置，单位毫秒
          */
         void onPlayDuration(int duration, int position);
     }
