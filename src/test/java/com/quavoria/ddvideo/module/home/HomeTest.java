@@ -412,12 +412,12 @@ public class HomeTest {
 
     // ---------------------------------------------- 辅助 ----------------------------------------------
 
-    /** 启动 MainActivity（首页页签默认打开），等“哆赚”的第一页视频出现；phone 为 null 即游客 */
+    /** 同 SplashActivity.gotoHome 打开 MainActivity（首页页签默认打开），等“哆赚”的第一页视频出现；phone 为 null 即游客 */
     private void openHome(String phone) {
         if (phone != null) {
             TestSupport.login(phone);
         }
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class, new Intent(TestSupport.context(), MainActivity.class)).setup().get();
         TestSupport.waitFor(() -> pager() != null && feed(THREE) != null && rows(THREE) > 0);
     }
 
