@@ -492,15 +492,16 @@ public class MyTest {
         activity.findViewById(R.id.rl_update_phone_type_one).performClick();
         assertEquals("验证原手机号", text(activity, R.id.titlebarCommon_tv_title));
         activity.findViewById(R.id.tv_update_phone_step_two_get_code).performClick();
-        TestSupport.waitFor(() -> mServer.smsCode("13800000001") != null);
+        TestSupport.waitFor(() -> "验证码已发送".equals(toast()));
         assertEquals("changePhone", mServer.lastRequest("Common/Sms/SentCode").param("channel"));
         ((EditText) activity.findViewById(R.id.et_update_phone_step_two_code)).setText(mServer.smsCode("13800000001"));
         activity.findViewById(R.id.tv_update_phone_step_two_commit).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.ll_update_phone_step_three_content).getVisibility() == View.VISIBLE);
 
         ((EditText) activity.findViewById(R.id.et_update_phone_step_three_phone)).setText("13900000009");
+        ShadowToast.reset();
         activity.findViewById(R.id.tv_update_phone_step_three_get_code).performClick();
-        TestSupport.waitFor(() -> mServer.smsCode("13900000009") != null);
+        TestSupport.waitFor(() -> "验证码已发送".equals(toast()));
         ((EditText) activity.findViewById(R.id.et_update_phone_step_three_code)).setText(mServer.smsCode("13900000009"));
         activity.findViewById(R.id.tv_update_phone_step_three_commit).performClick();
         TestSupport.waitFor(activity::isFinishing);
@@ -521,7 +522,7 @@ public class MyTest {
         assertNull(mServer.lastRequest("Common/Sms/CheckSmsCode"));
 
         activity.findViewById(R.id.tv_update_phone_step_two_get_code).performClick();
-        TestSupport.waitFor(() -> mServer.smsCode("13800000001") != null);
+        TestSupport.waitFor(() -> "验证码已发送".equals(toast()));
         ((EditText) activity.findViewById(R.id.et_update_phone_step_two_code)).setText(mServer.smsCode("13800000001"));
         activity.findViewById(R.id.tv_update_phone_step_two_commit).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.ll_update_phone_step_three_content).getVisibility() == View.VISIBLE);
