@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavoria.ddvideo.config.AppConfig;
 import com.quavoria.ddvideo.utils.SharePre;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,5 +85,20 @@ public class TestSupport {
         SharePre.getInstance(context()).setValue("is_login", true)
                 .setValue("token_id", token.getString("access_token"))
                 .setValue("token_refresh", token.getString("refresh_token"));
+    }
+
+    /** 最近一条吐司的文字（ToastUtil.showText 用自定义布局） */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(R.id.customToast_tv_message);
+            if (tv != null) {
+                return tv.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 }

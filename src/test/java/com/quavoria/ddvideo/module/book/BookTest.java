@@ -1,12 +1,12 @@
 package com.quavoria.ddvideo.module.book;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.listOf;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.open;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.row;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.rowText;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.rows;
 import static com.quavoria.ddvideo.module.sxy.SxyTest.text;
-import static com.quavoria.ddvideo.module.sxy.SxyTest.toast;
 import static com.quavoria.ddvideo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.integral;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,13 +65,6 @@ public class IntegralTest {
         mServer = TestSupport.setUp();
         TestSupport.login("13800000001");
         StorageUtil.init(TestSupport.context());
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_tv_message)).getText().toString();
     }
 
     private static String text(View v, int id) {

@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.life;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import static com.quavoria.ddvideo.TestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,13 +64,6 @@ public class LifeTest {
     public void setUp() throws Exception {
         mServer = TestSupport.setUp();
         TestSupport.login("13800000001");
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_tv_message)).getText().toString();
     }
 
     private static String text(View v, int id) {

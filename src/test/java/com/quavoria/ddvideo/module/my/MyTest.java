@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.my;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -36,7 +37,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -1194,21 +1194,6 @@ public class MyTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** 最近一条吐司的文字（ToastUtil.showText 用自定义布局） */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            TextView tv = toast.getView().findViewById(R.id.customToast_tv_message);
-            if (tv != null) {
-                return tv.getText().toString();
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     // ---------- 礼品部分：礼品库、礼品详情、确认订单 ----------

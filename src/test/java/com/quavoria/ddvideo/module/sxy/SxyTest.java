@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.sxy;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import static com.quavoria.ddvideo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -493,9 +494,5 @@ public class SxyTest {
             }
         }
         return null;
-    }
-
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToast_tv_message)).getText().toString();
     }
 }

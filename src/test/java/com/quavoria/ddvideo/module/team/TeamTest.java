@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.team;
 
+import static com.quavoria.ddvideo.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import widget.WheelView;
@@ -180,11 +179,6 @@ public class TeamTest {
         TestSupport.waitFor(() -> shadowOf((Application) TestSupport.context()).getLatestPopupWindow() != null
                 && shadowOf((Application) TestSupport.context()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pay_money) != null);
         return shadowOf((Application) TestSupport.context()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.customToast_tv_message)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
