@@ -1,6 +1,6 @@
 /*
  * 替身后端（见 StubServer）的公共接口处理器：短信验证码、图片上传、保存地区、分享信息、个人中心、广告配置（店主有到期提示），
- * 支付中心（PayCenter/Pay/*：下单得到支付参数，订单都是未支付；支付结果只由支付替身给出），
+ * 支付中心（PayCenter/Pay/*：下单得到支付参数，订单都是未支付；支付结果只由支付替身给出；课程订单按所买课程的价格，其余按 Amounts 的费用），
  * 以及 PdfActivity 下载的 PDF 文件（doc/<名称>.pdf，见 PDFS）。
  * 其数据（用户、更新提示、广告配置、气泡、分享信息、支付方式与支付参数）在 data/common.json。
  */
@@ -64,6 +64,7 @@ public class CommonApi implements StubServer.Api {
             }
             JSONObject info = (JSONObject) s.entry("Common/Share/GetShareInfo").getJSONObject("data").clone();
             info.put("ShareUrl", info.getString("ShareUrl") + para);
+            info.put("XCXItemUrl", info.getString("XCXItemUrl") + "?id=" + para);
             return ok(info);
         });
         s.on("Image/GetAdvertConfig", req -> {
@@ -107,7 +108,9 @@ public class CommonApi implements StubServer.Api {
             return fail("请选择付款方式");
         }
         JSONObject conf = s.entry("PayCenter/Pay/GetPayInfo").getJSONObject("data");
+        JSONObject course = onlyPayInfo ? null : course(s, req.param("videoid"));
         String amount = onlyPayInfo ? String.format("%.2f", Double.parseDouble(req.param("paymoney")))
+                : course != null ? course.getString("price")
                 : conf.getJSONObject("Amounts").getOrDefault(String.valueOf(payType), conf.getString("DefaultAmount")).toString();
         long now = System.currentTimeMillis();
         String orderNo = "DD" + now + String.format("%03d", s.records("PayCenter/Pay/GetPayMethodStatus").size() % 1000);
@@ -142,6 +145,13 @@ public class CommonApi implements StubServer.Api {
         svo.put("WechatInfo", pay);
         svo.put("SxyPayString", conf.getString("SxyPayUrl") + orderNo);
         return ok(svo);
+    }
+
+    /** 课程订单所买的课程：videoid 是课本课程的 courseId，或商学院某一集的 videoId（courseId + "0" + 集数）；都不是时为 null */
+    private static JSONObject course(StubServer s, String videoId) {
+        JSONObject c = videoId == null ? null : s.findRecord(BookApi.COURSES, "courseId", videoId);
+        return c != null || videoId == null || videoId.length() <= 2 ? c
+                : s.findRecord(SxyApi.COURSES, "courseId", videoId.substring(0, videoId.length() - 2));
     }
 
     private static String md5(String text) throws Exception {

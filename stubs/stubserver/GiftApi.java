@@ -2,7 +2,8 @@
  * 替身后端（见 StubServer）的礼品处理器：礼品库（领导所选礼品）、礼品下单信息、礼品订单（下单取支付参数、列表、详情、
  * 免费礼品、填写收货地址；详情也答积分兑换的实物订单）、收货地址（列表在数据条目里按用户取；新增、编辑、删除、设为默认）。
  * 其数据（礼品、各领导所选礼品、收货地址、礼品订单）在 data/gift.json。订单的 UserId 是下单人，LeaderId 是其上级领导：
- * 列表 Filter.UserRoleId "3" 取自己的订单，"2" 取自己店主的订单，"0" 两者都取。状态：1 待付款 2 待发货 3 待收货 4 已完成 8 待填写地址。
+ * 列表 Filter.UserRoleId "3" 取自己的订单，"2" 取自己店主的订单，"0" 两者都取。状态：0 已关闭 1 待付款 2 待发货 3 待收货 4 已完成 8 待填写地址。
+ * 待付款订单下单后 30 分钟未付款即关闭（数据文件里的待付款订单在服务器启动时还剩 Timestamp 毫秒）；再付款时沿用订单号，数量、地址和备注按这次的请求。
  */
 package stubserver;
 
@@ -27,6 +28,12 @@ public class GiftApi implements StubServer.Api {
 
     @Override
     public void register(StubServer s) {
+        for (Object o : s.records(ORDERS)) {
+            JSONObject r = (JSONObject) o;
+            if (r.getIntValue("Status") == 1) {
+                r.put("CloseAt", System.currentTimeMillis() + r.getLongValue("Timestamp"));
+            }
+        }
         s.on(GIFTS, req -> giftList(s, req));
         s.on("Gift/Gift/GetPromotionGift", req -> giftList(s, req));
         s.on(CHECKED, req -> {
@@ -78,8 +85,21 @@ public class GiftApi implements StubServer.Api {
                 if (order == null || !req.userId().equals(order.getString("UserId"))) {
                     return fail("订单不存在");
                 }
+                close(order);
                 if (order.getIntValue("Status") != 1) {
                     return fail("订单已支付或已关闭");
+                }
+                int number = req.intParam("number", order.getIntValue("OrderNumber"));
+                if (number >= 1) {
+                    order.put("OrderNumber", number);
+                    order.put("TotalPrice", String.format("%.2f", Double.parseDouble(order.getString("Price")) * number));
+                }
+                JSONObject a = address(s, req.userId(), req.param("address_id"));
+                if (req.param("address_id") != null && a != null) {
+                    order.put("AddressInfo", addressInfo(a));
+                }
+                if (req.param("note") != null) {
+                    order.put("Note", req.param("note"));
                 }
             }
             order.put("PayMethod", method);
@@ -94,6 +114,7 @@ public class GiftApi implements StubServer.Api {
             JSONArray hits = new JSONArray();
             for (Object o : s.records(ORDERS)) {
                 JSONObject r = (JSONObject) o;
+                close(r);
                 boolean mine = req.userId().equals(r.getString("UserId"));
                 boolean owners = req.userId().equals(r.getString("LeaderId"));
                 if (("3".equals(role) ? mine : "2".equals(role) ? owners : mine || owners)
@@ -109,6 +130,9 @@ public class GiftApi implements StubServer.Api {
         });
         s.on("GiftOrder/GiftOrder/Get", req -> {
             JSONObject r = s.findRecord(ORDERS, "OrderId", req.param("id"));
+            if (r != null) {
+                close(r);
+            }
             r = r == null ? exchangeOrder(s, req.param("id")) : r;
             if (req.user == null || r == null || !(req.userId().equals(r.getString("UserId")) || req.userId().equals(r.getString("LeaderId")))) {
                 return fail(req.user == null ? "请先登录" : "订单不存在");
@@ -319,9 +343,23 @@ public class GiftApi implements StubServer.Api {
         order.put("OrderTime", time);
         order.put("CreatedTime", time + ":00");
         order.put("PayTime", "");
-        order.put("Timestamp", "1800000");
+        order.put("CloseAt", System.currentTimeMillis() + LifeApi.CLOSE_MILLIS);
+        order.put("Timestamp", String.valueOf(LifeApi.CLOSE_MILLIS));
         order.put("ExpressUrl", "");
         return order;
+    }
+
+    /** 待付款订单的剩余时间（Timestamp，毫秒）由关闭时刻 CloseAt 算出，到时关闭 */
+    private static void close(JSONObject order) {
+        if (order.getIntValue("Status") != 1) {
+            return;
+        }
+        long left = order.getLongValue("CloseAt") - System.currentTimeMillis();
+        order.put("Timestamp", String.valueOf(Math.max(0, left)));
+        if (left <= 0) {
+            order.put("Status", 0);
+            order.put("StatusText", "已关闭");
+        }
     }
 
     /** GiftPayInfoVO：微信与支付宝的支付参数、sxy_alipay 的支付地址 */

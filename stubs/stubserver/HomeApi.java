@@ -1,7 +1,7 @@
 /*
  * 替身后端（见 StubServer）的首页模块处理器：视频列表（按用户的点赞状态、评论数）、视频点赞、观看时长上报、
- * 评论与回复的列表、发表评论、评论点赞、拼多多转链（GetRebateInfo）。
- * 其数据（视频、公告、直播入口、评论、需授权的商品）在 data/home.json。
+ * 评论与回复的列表、发表评论、评论点赞、拼多多转链（GetRebateInfo；platform=duoduolijin 时先兑换多多礼金，见 IntegralApi）。
+ * 其数据（视频、公告、直播入口、评论、需授权的商品）在 data/home.json；收藏里的视频（data/my.json）也可点赞。
  * 点赞的用户记在视频记录和评论记录的 "LikeUsers" 里；观看时长上报记在 "video/Video/UpdateVideo" 的 records 里。
  */
 package stubserver;
@@ -25,6 +25,7 @@ public class HomeApi implements StubServer.Api {
     public static final String NOTICES = "Notice/Notice/GetPage";
     public static final String COMMENTS = "comment/Comment/GetPage";
     public static final String REBATE = "good/Good/GetRebateInfo";
+    static final String FAVORITES = "Account/Favorite/GetMyFavoriteListPage";
     /** 一级评论每页条数、一级评论下预览的回复条数、展开回复每页条数 */
     static final int PAGE = 5, PREVIEW = 1, SUB_PAGE = 3;
 
@@ -49,7 +50,7 @@ public class HomeApi implements StubServer.Api {
                 return fail("请先登录");
             }
             if (v == null) {
-                return fail("视频不存在");
+                return favoriteHot(req);
             }
             v.put("likeCount", v.getIntValue("likeCount") + (toggle(v, req.userId()) ? 1 : -1));
             return ok(null);
@@ -147,6 +148,12 @@ public class HomeApi implements StubServer.Api {
             if (productId == null || productId.isEmpty()) {
                 return fail("商品不存在");
             }
+            if ("duoduolijin".equals(req.param("platform"))) {
+                String refused = IntegralApi.redeemCoupon(s, req, productId);
+                if (refused != null) {
+                    return fail(refused);
+                }
+            }
             JSONObject rec = s.findRecord(REBATE, "productid", productId);
             if (rec != null) {
                 return answer(rec.getIntValue("code"), rec.getString("msg"), rec.get("data"));
@@ -156,6 +163,20 @@ public class HomeApi implements StubServer.Api {
             vo.put("SchemaUrl", "pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=" + productId);
             return ok(vo);
         });
+    }
+
+    /** 收藏里的视频（不在首页视频里）：赞或取消赞记在该用户的收藏记录上 */
+    private StubServer.Reply favoriteHot(StubServer.Req req) {
+        for (Object o : s.records(FAVORITES)) {
+            JSONObject f = (JSONObject) o;
+            if (req.userId().equals(f.getString("UserId")) && f.getString("videoId").equals(req.param("videoid"))) {
+                int like = 1 - f.getIntValue("isLike");
+                f.put("isLike", like);
+                f.put("likeCount", f.getIntValue("likeCount") + (like == 1 ? 1 : -1));
+                return ok(null);
+            }
+        }
+        return fail("视频不存在");
     }
 
     private static int liked(JSONObject record, String userId) {

@@ -1,6 +1,6 @@
 /*
  * 替身后端（见 StubServer）的积分商城处理器：商城首页（用户积分与余额、分类、搜索、我能兑换）、兑换下单信息、
- * 实物兑换（扣积分，记兑换记录和积分明细）、积分充值（余额直接到账；微信/支付宝下单得到支付参数，未支付不到账）、许愿。
+ * 实物兑换与多多礼金兑换（扣积分，记兑换记录和积分明细）、积分充值（余额直接到账；微信/支付宝下单得到支付参数，未支付不到账）、许愿。
  * 用户的积分是 users 记录的 TotalIntegral，余额是 Amount。其数据（商品、明细、兑换记录、心愿）在 data/integral.json；
  * 默认收货地址取 Address/Address/List 里该用户 IsDefault 为 1 的记录（地址数据属礼品模块）。
  */
@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.UUID;
 
@@ -81,35 +82,12 @@ public class IntegralApi implements StubServer.Api {
             if (req.intParam("addressid", 0) == 0) {
                 return fail("请选择收货地址");
             }
-            int cost = g.getIntValue("Integral");
-            if (points(req.user) < cost) {
+            if (points(req.user) < g.getIntValue("Integral")) {
                 return fail("积分不足");
             }
-            req.user.put("TotalIntegral", String.valueOf(points(req.user) - cost));
-            JSONArray log = s.records("integral/Integral/GetExchangeLog");
-            int id = 8001;
-            for (Object o : log) {
-                id = Math.max(id, ((JSONObject) o).getIntValue("OrderId") + 1);
-            }
-            JSONObject order = new JSONObject(true);
-            order.put("UserId", req.userId());
-            order.put("GoodsType", 2);
-            order.put("Tab", 1);
-            order.put("OrderId", id);
-            order.put("ProductId", g.getIntValue("GoodsId"));
-            order.put("Status", 1);
-            order.put("StatusText", "待发货");
-            order.put("StatusColor", "#FF9800");
-            order.put("PictureUrl", g.getString("PictureUrl"));
-            order.put("Title", g.getString("Title"));
-            order.put("IntegralTips", g.getString("IntegralTips"));
-            order.put("EffectiveTime", "");
-            order.put("ExchangeTime", now());
-            order.put("LogisticsUrl", "");
+            JSONObject order = exchange(s, req, g, 1, "待发货", "#FF9800", "");
             order.put("AddressId", req.param("addressid"));
             order.put("Note", req.param("note"));
-            log.add(0, order);
-            detail(s, req, 1, "兑换 " + g.getString("Title"), "-" + cost);
             return answer(1, "兑换成功", null);
         });
         s.on("integral/Integral/ExchangeIntegral", req -> {
@@ -169,6 +147,57 @@ public class IntegralApi implements StubServer.Api {
             s.records("integral/Integral/GetWishList").add(0, wish);
             return answer(1, "许愿成功，我们会尽快处理您的心愿", null);
         });
+    }
+
+    /**
+     * 兑换多多礼金（good/Good/GetRebateInfo 带 platform=duoduolijin，之后转链）：已有同一礼金未领取时只转链；
+     * 否则扣积分，记一条未领取（7 天内有效）的兑换记录和积分明细。返回拒绝的原因，可兑换时为 null
+     */
+    static String redeemCoupon(StubServer s, StubServer.Req req, String productId) {
+        JSONObject g = s.findRecord(GOODS, "GoodsId", productId);
+        if (g == null || g.getIntValue("GoodsType") != 1) {
+            return "商品不存在";
+        }
+        for (Object o : s.records("integral/Integral/GetExchangeLog")) {
+            JSONObject r = (JSONObject) o;
+            if (req.userId().equals(r.getString("UserId")) && productId.equals(r.getString("ProductId")) && r.getIntValue("Status") == 2) {
+                return null;
+            }
+        }
+        if (points(req.user) < g.getIntValue("Integral")) {
+            return "积分不足";
+        }
+        exchange(s, req, g, 2, "未领取", "#FA033B", LocalDate.now().plusDays(7).toString());
+        return null;
+    }
+
+    /** 扣去商品的积分，在兑换记录最前面记一条（页签 1）并记积分明细 */
+    private static JSONObject exchange(StubServer s, StubServer.Req req, JSONObject g, int status, String statusText, String statusColor, String effectiveTime) {
+        int cost = g.getIntValue("Integral");
+        req.user.put("TotalIntegral", String.valueOf(points(req.user) - cost));
+        JSONArray log = s.records("integral/Integral/GetExchangeLog");
+        int id = 8001;
+        for (Object o : log) {
+            id = Math.max(id, ((JSONObject) o).getIntValue("OrderId") + 1);
+        }
+        JSONObject order = new JSONObject(true);
+        order.put("UserId", req.userId());
+        order.put("GoodsType", g.getIntValue("GoodsType"));
+        order.put("Tab", 1);
+        order.put("OrderId", id);
+        order.put("ProductId", g.getIntValue("GoodsId"));
+        order.put("Status", status);
+        order.put("StatusText", statusText);
+        order.put("StatusColor", statusColor);
+        order.put("PictureUrl", g.getString("PictureUrl"));
+        order.put("Title", g.getString("Title"));
+        order.put("IntegralTips", g.getString("IntegralTips"));
+        order.put("EffectiveTime", effectiveTime);
+        order.put("ExchangeTime", now());
+        order.put("LogisticsUrl", "");
+        log.add(0, order);
+        detail(s, req, 1, "兑换 " + g.getString("Title"), "-" + cost);
+        return order;
     }
 
     private static int points(JSONObject user) {

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
@@ -177,6 +178,7 @@ public class BookTest {
         assertEquals("3006", req.param("videoid"));
         assertEquals("6", req.param("paytype"));
         assertEquals("weixin", req.param("paymethod"));
+        assertEquals("39.90", ((JSONObject) mServer.records("PayCenter/Pay/GetPayMethodStatus").get(0)).getString("Amount"));
         assertFalse(activity.isFinishing());
     }
 

@@ -39,6 +39,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.payment.manager.PayInfo;
 import com.payment.manager.PaymentManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.TestSupport;
 import com.quavoria.ddvideo.common.pay.alipay.Alipay;
@@ -403,7 +404,7 @@ public class CommonTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C10 裁剪照片：确认后裁剪出的图写回原路径并返回 RESULT_OK；取消返回 1003 */
+    /** C10 裁剪照片：确认后按所要的 1:1 裁剪出的图写回原路径并返回 RESULT_OK；取消返回 1003 */
     @Test
     public void cropSavesOrCancels() throws Exception {
         File photo = new File(context.getCacheDir(), "myself_head.jpg");
@@ -413,7 +414,9 @@ public class CommonTest {
         }
         Intent intent = new Intent(context, CropImageActivity.class).putExtra("info", photo.getAbsolutePath())
                 .putExtra("aspect_set", true).putExtra("aspect_x", 1).putExtra("aspect_y", 1);
+        ImageLoader.getInstance().pause();//图片在页面首次布局之后才送到，同真机上读文件
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        ImageLoader.getInstance().resume();
         View loading = activity.findViewById(R.id.cropImage_rl_loading);
         TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
         activity.findViewById(R.id.cropImage_iv_confirm).performClick();
@@ -422,8 +425,7 @@ public class CommonTest {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getAbsolutePath(), size);
-        assertTrue(size.outWidth > 0 && size.outHeight > 0);
-        assertFalse(size.outWidth == 400 && size.outHeight == 300);
+        assertTrue(size.outWidth > 0 && size.outWidth == size.outHeight);
 
         CropImageActivity cancel = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         cancel.findViewById(R.id.cropImage_iv_cancel).performClick();

@@ -96,8 +96,10 @@ public class HomeTest {
 
         mMain.findViewById(R.id.view_tab_left).performClick();
         assertEquals(LEFT, pager().getCurrentItem());
+        TestSupport.waitFor(() -> feed(LEFT) != null && row(LEFT) != null);
         assertEquals("精选五花肉 2斤装 冷鲜", feedText(LEFT, R.id.tv_home_goods_title));
         mMain.findViewById(R.id.view_tab_four).performClick();
+        TestSupport.waitFor(() -> feed(FOUR) != null && row(FOUR) != null);
         assertEquals("床上折叠小桌板 加厚", feedText(FOUR, R.id.tv_home_goods_title));
         mMain.findViewById(R.id.view_tab_right).performClick();
         TestSupport.waitFor(() -> rows(RIGHT) == 4);
@@ -190,7 +192,7 @@ public class HomeTest {
         share.findViewById(R.id.dialogShare_tv_wechat).performClick();
         idle(0);
         Platform.ShareParams shared = Wechat.getLastShareParams();
-        assertEquals(Arrays.asList("gh_ddvideo0001", "pages/video/video", "11"),
+        assertEquals(Arrays.asList("gh_ddvideo0001", "pages/video/video?id=3001", "11"),
                 Arrays.asList(shared.wxUserName, shared.wxPath, "" + shared.shareType));
         assertFalse(share.isShowing());
         assertEquals("1201", feedText(THREE, R.id.tv_layout_share));

@@ -101,9 +101,10 @@ public class IntegralTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** I4 多多礼金：商品详情（标题、所需积分、首次引导），确认兑换后转链打开领券页；“去看看”打开商品页 */
+    /** I4 多多礼金：商品详情（标题、所需积分、首次引导），确认兑换后扣积分、记未领取的兑换记录，转链打开领券页；“去看看”打开商品页 */
     @Test
     public void i4RedeemCouponOpensPdd() {
+        TestSupport.login("13800000003");
         IntegralHomeActivity home = openPointsMall();
         PullToRefreshGridView grid = home.findViewById(R.id.gv_content);
         grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView())
@@ -126,12 +127,15 @@ public class IntegralTest {
         StubServer.Req req = mServer.lastRequest("good/Good/GetRebateInfo");
         assertEquals("1001", req.param("productid"));
         assertEquals("duoduolijin", req.param("platform"));
+        assertEquals("5100", mServer.userByPhone("13800000003").getString("TotalIntegral"));
+        JSONObject coupon = (JSONObject) mServer.records("integral/Integral/GetExchangeLog").get(0);
+        assertEquals("10003 1001 未领取", coupon.getString("UserId") + " " + coupon.getString("ProductId") + " " + coupon.getString("StatusText"));
 
         a.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
         assertEquals(mServer.baseUrl() + "page/pdd_coupon.html?goods_id=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** I4 实物“立即兑换”进确认兑换页；多多礼金的确认框点“再想想”不发请求，引导只出现一次 */
+    /** I4 实物“立即兑换”进确认兑换页；多多礼金的确认框点“再想想”不发请求，引导只出现一次；积分不够时兑换被拒 */
     @Test
     public void i4PhysicalGoesToConfirmAndCouponCanBeDeclined() {
         IntegralGoodDetailActivity cup = Robolectric.buildActivity(IntegralGoodDetailActivity.class,
@@ -154,6 +158,14 @@ public class IntegralTest {
                 new Intent().putExtra("good_id", 1001)).setup().get();
         waitFor(() -> again.findViewById(R.id.tv_gift_good_detail_title) != null);
         assertEquals(View.GONE, again.findViewById(R.id.rl_integral_good_detail_guide).getVisibility());
+
+        IntegralGoodDetailActivity dear = Robolectric.buildActivity(IntegralGoodDetailActivity.class,
+                new Intent().putExtra("good_id", 1003)).setup().get();
+        waitFor(() -> dear.findViewById(R.id.tv_gift_good_detail_title) != null);
+        dear.findViewById(R.id.tv_integral_good_detail_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
+        waitFor(() -> "积分不足".equals(toast()));
+        assertEquals("1200", mServer.userByPhone("13800000001").getString("TotalIntegral"));
     }
 
     /** I6 兑换记录：多多礼金分页（5 + 1），未领取的“立即领取”转链打开领券页；实物页签三单，已发货查看物流，“待发货”筛选，点一行进订单详情 */
@@ -176,6 +188,7 @@ public class IntegralTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(mServer.baseUrl() + "page/goods.html?goods_id=1001", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         assertEquals("duoduolijin", mServer.lastRequest("good/Good/GetRebateInfo").param("platform"));
+        assertEquals("1200", mServer.userByPhone("13800000001").getString("TotalIntegral"));
 
         a.findViewById(R.id.tv_title_menu_right).performClick();
         waitFor(() -> rows(list) != coupons);

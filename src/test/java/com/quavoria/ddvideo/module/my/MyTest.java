@@ -18,7 +18,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
@@ -93,6 +95,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -384,7 +388,7 @@ public class MyTest {
         assertEquals(((MyCollectionSxyVO) rows(right).getItem(1)).courseId, course.getStringExtra("course_id"));
     }
 
-    /** Y12 收藏视频竖屏播放：从收藏点第 2 个视频进入，点赞、分享、商品转链，滑到底加载下一页收藏 */
+    /** Y12 收藏视频竖屏播放：从收藏点第 2 个视频进入，点赞（记在收藏上）、分享、商品转链，滑到底加载下一页收藏 */
     @Test
     public void y12FavouriteVideosPager() {
         MyCollectionActivity list = start(MyCollectionActivity.class, fromMyTab("13800000001", R.id.rl_my_collection));
@@ -399,8 +403,8 @@ public class MyTest {
         View page = pager.getChildAt(0);
         assertEquals("家用多功能料理机一键破壁", ((TextView) page.findViewById(R.id.tv_home_goods_title)).getText().toString());
         page.findViewById(R.id.tv_layout_like).performClick();
-        TestSupport.waitFor(() -> mServer.lastRequest("video/Video/Hot") != null);
-        assertEquals("30102", mServer.lastRequest("video/Video/Hot").param("videoid"));
+        TestSupport.waitFor(() -> mServer.findRecord("Account/Favorite/GetMyFavoriteListPage", "videoId", "30102").getIntValue("isLike") == 1);
+        assertEquals(1558, mServer.findRecord("Account/Favorite/GetMyFavoriteListPage", "videoId", "30102").getIntValue("likeCount"));
         page.findViewById(R.id.tv_layout_share).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogShare_tv_wechat) != null);
         assertEquals("30102", mServer.lastRequest("Common/Share/GetShareInfo").param("ShareInPara"));
@@ -457,7 +461,7 @@ public class MyTest {
         assertEquals(mServer.baseUrl() + "page/dawangka.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** Y18 新手教程：四条教程；链接教程打开网页，视频教程进播放页，视频教程分享为微信小程序 */
+    /** Y18 新手教程：四条教程；链接教程打开网页，视频教程进播放页，视频教程分享为微信小程序，其余教程分享网页 */
     @Test
     public void y18NewbieTutorials() {
         Wechat.setTestClient(Map.of("unionid", "wxunion10003"));
@@ -479,6 +483,13 @@ public class MyTest {
         TestSupport.waitFor(() -> Wechat.getLastShareParams() != null);
         assertEquals(11, Wechat.getLastShareParams().shareType);
         assertEquals("pages/novice/step", Wechat.getLastShareParams().wxPath);
+
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wx);
+        row(lv, 0).findViewById(R.id.tv_sxy_right_share).performClick();
+        TestSupport.waitFor(() -> Wechat.getLastShareParams().shareType == 4);
+        assertEquals(mServer.baseUrl() + "page/novice_welcome.html", Wechat.getLastShareParams().url);
     }
 
     /** Y20 换绑手机：从“我的”进设置，验证原手机号的验证码，再给新号发码提交；设置页显示新号，服务器上的手机号随之改变 */
@@ -590,7 +601,7 @@ public class MyTest {
         assertEquals("张小店", rowText(lv, 0, R.id.tv_gift_order_list_name));
     }
 
-    /** Y25 待付款订单详情：倒计时、地址、礼品与金额；“立即付款”沿用订单号下单，支付宝未付款，订单仍待付款 */
+    /** Y25 待付款订单详情：倒计时、地址、礼品与金额；“立即付款”沿用订单号下单，支付宝未付款，订单仍待付款；到时重读为已关闭 */
     @Test
     public void y25UnpaidOrderDetailPaysUnpaid() {
         TestSupport.login("13800000001");
@@ -612,6 +623,11 @@ public class MyTest {
         assertEquals("LP202612102010", req.param("order_no"));
         assertEquals("103", req.param("address_id"));
         assertEquals("待付款", mServer.findRecord("GiftOrder/GiftOrder/OrderList", "OrderId", 2010).getString("StatusText"));
+
+        mServer.findRecord("GiftOrder/GiftOrder/OrderList", "OrderId", 2010).put("CloseAt", System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        TestSupport.waitFor(() -> "已关闭".equals(text(activity, R.id.tv_gift_order_detail_status)));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_gift_order_detail_not_pay_time).getVisibility());
     }
 
     /** Y25 免费礼品待填地址：详情里“填写收货地址”，在地址列表选一个确认，返回后详情重读为待发货并显示该地址 */
@@ -962,7 +978,7 @@ public class MyTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** 设置（从“我的”进入，带着个人中心的数据）：显示手机号、客服、地区、版本；退出登录清掉令牌回到首页 */
+    /** 设置（从“我的”进入，带着个人中心的数据）：显示手机号、客服、地区、版本；从选择地区回来重读地区；退出登录清掉令牌回到首页 */
     @Test
     public void settingShowsAccountAndLogsOut() {
         SettingActivity activity = start(SettingActivity.class, fromMyTab("13800000001", R.id.rl_my_set));
@@ -970,6 +986,13 @@ public class MyTest {
         assertEquals("400-800-0000", text(activity, R.id.tv_setting_kf));
         assertEquals("广东省 深圳市 南山区", text(activity, R.id.tv_setting_address));
         assertEquals("V1.4.1", text(activity, R.id.tv_setting_version));
+
+        activity.findViewById(R.id.rl_setting_address).performClick();
+        Intent region = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChooseYourAddressActivity.class.getName(), started(region));
+        mServer.userByPhone("13800000001").put("AreaText", "北京市 北京市 海淀区");
+        shadowOf(activity).receiveResult(region, Activity.RESULT_CANCELED, null);
+        TestSupport.waitFor(() -> "北京市 北京市 海淀区".equals(text(activity, R.id.tv_setting_address)));
 
         activity.findViewById(R.id.tv_setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
@@ -1260,7 +1283,7 @@ public class MyTest {
         assertEquals("LP202612092005", claim.getStringExtra("order_num"));
     }
 
-    /** Y23 确认订单：默认地址与店主价，数量加减（不少于 1），未选付款方式只提示；支付宝下单后未付款，订单待付款，再付沿用订单号 */
+    /** Y23 确认订单：默认地址与店主价，数量加减（不少于 1），未选付款方式只提示；支付宝下单后未付款，订单待付款，再付沿用订单号并按新数量计价 */
     @Test
     public void y23ConfirmOrderEndsUnpaid() {
         TestSupport.login("13800000003");
@@ -1293,8 +1316,10 @@ public class MyTest {
         assertFalse(activity.isFinishing());
 
         ShadowToast.reset();
+        activity.findViewById(R.id.iv_gift_confirm_order_good_num_plus).performClick();
         activity.findViewById(R.id.tv_gift_confirm_order_pay).performClick();
         TestSupport.waitFor(() -> "支付失败".equals(toast()));
         assertEquals(order.getString("OrderNo"), mServer.lastRequest("GiftOrder/GiftOrder/GetPayInfo").param("order_no"));
+        assertEquals(Arrays.asList(2, "398.00"), Arrays.asList(order.getIntValue("OrderNumber"), order.getString("TotalPrice")));
     }
 }

@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -323,16 +324,16 @@ public class SxyTest {
         assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("course_id"));
     }
 
-    /** S6 购买课程：先选付款方式，支付宝下单后支付替身答“用户取消”，页面留在原处 */
+    /** S6 购买课程：先选付款方式，支付宝下单（按课程的价格）后支付替身答“用户取消”，页面留在原处 */
     @Test
     public void buyCourseEndsUnpaid() {
         BuyCourseActivity activity = open(BuyCourseActivity.class, new Intent(mApp, BuyCourseActivity.class)
-                .putExtra("video_id", "200301").putExtra("video_pic", mServer.baseUrl() + "img/course_2003.png")
-                .putExtra("video_title", "第1讲 课程导读").putExtra("teacher_name", "陈晓雯")
-                .putExtra("video_price", "99.00").putExtra("category", 0));
+                .putExtra("video_id", "200101").putExtra("video_pic", mServer.baseUrl() + "img/course_2001.png")
+                .putExtra("video_title", "第1讲 课程导读").putExtra("teacher_name", "张明远")
+                .putExtra("video_price", "199.00").putExtra("category", 0));
         waitFor(() -> mServer.lastRequest("PayCenter/Pay/GetPayMethodType") != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("讲师：陈晓雯", text(activity, R.id.tv_buy_course_item_name));
+        assertEquals("讲师：张明远", text(activity, R.id.tv_buy_course_item_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_pay_ali).getVisibility());
 
         activity.findViewById(R.id.ll_buy_course_pay).performClick();
@@ -343,8 +344,10 @@ public class SxyTest {
         activity.findViewById(R.id.ll_buy_course_pay).performClick();
         waitFor(() -> "支付失败".equals(toast()));
         StubServer.Req req = mServer.lastRequest("PayCenter/Pay/GetXueTangPayInfo");
-        assertEquals("200301", req.param("videoid"));
+        assertEquals("200101", req.param("videoid"));
         assertEquals("alipay", req.param("paymethod"));
+        JSONObject order = (JSONObject) mServer.records("PayCenter/Pay/GetPayMethodStatus").get(0);
+        assertEquals("199.00", order.getString("Amount"));
         assertFalse(activity.isFinishing());
     }
 
@@ -411,7 +414,7 @@ public class SxyTest {
         assertEquals(checks, count(mServer, "video/Crack/CheckLast"));
     }
 
-    /** S13 保存全部去水印图片：今天不用再看广告，权限通过后逐张下载 */
+    /** S13 保存全部去水印图片：今天不用再看广告，权限通过后逐张下载到 /sdcard/ddvideowater/ */
     @Test
     public void saveAllImages() {
         mServer.entry("video/Crack/CheckLast").put("data", "0");
@@ -423,9 +426,16 @@ public class SxyTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent permission = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionsCheckActivity.class.getName(), permission.getComponent().getClassName());
+        File dir = new File("/sdcard/ddvideowater/");
+        for (File f : dir.exists() ? dir.listFiles() : new File[0]) {
+            f.delete();
+        }
+        dir.delete();
+        dir.getParentFile().delete();//空的 /sdcard 也删去，同没有 /sdcard 的机器
         shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("存图成功", toast());
+        assertEquals(2, dir.list().length);
     }
 
     private static int count(StubServer server, String path) {

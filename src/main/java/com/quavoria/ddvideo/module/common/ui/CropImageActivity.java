@@ -94,6 +94,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 cropImageView.setImageBitmap(bitmap);
+                if (mAspectSet) {//图片按新尺寸布局后，重新按固定比例设置裁剪框
+                    cropImageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cropImageView.setAspectRatio(mAspectX, mAspectY);
+                        }
+                    });
+                }
                 loadingView.setVisibility(View.GONE);
             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.base.BaseActivity;
 import com.quavoria.ddvideo.common.bean.Response;
@@ -15,6 +16,7 @@ import com.quavoria.ddvideo.common.view.CommonDialog;
 import com.quavoria.ddvideo.config.AppConfig;
 import com.quavoria.ddvideo.module.common.ui.WebsiteActivity;
 import com.quavoria.ddvideo.module.main.MainActivity;
+import com.quavoria.ddvideo.module.my.bean.MyVO;
 import com.quavoria.ddvideo.utils.DialogUtil;
 import com.quavoria.ddvideo.utils.SharePre;
 import com.quavoria.ddvideo.utils.StringUtil;
@@ -83,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 DialogUtil.callPhone(mContext, mKfPhone);
                 break;
             case R.id.rl_setting_address://所在地区
-                startActivityWithBottom(new Intent(mContext, ChooseYourAddressActivity.class));
+                startActivityForResultWithBottom(new Intent(mContext, ChooseYourAddressActivity.class), 1002);
                 break;
             case R.id.tv_setting_account_off://注销账号
                 new CommonDialog(mContext).setTitle("注销账号")
@@ -122,6 +124,30 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mPhone = data.getStringExtra("phone");
             tv_phone.setText(StringUtil.getFormattedPhone(mPhone));
         }
+        if (1002 == requestCode) {//选择地区页不回传结果，重读个人中心里的地区
+            getUserCenter();
+        }
+    }
+
+    private void getUserCenter() {
+        HttpClientUtils.getUserCenter(mContext, new RequestParams(""), new CommonRequestCallBack(mContext, this) {
+            @Override
+            public void onSuccess(Response response) {
+                if (1 == response.Code) {
+                    MyVO myVO = JSON.parseObject(response.Data, MyVO.class);
+                    ((TextView) findViewById(R.id.tv_setting_address)).setText(myVO.AreaText);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+
+            @Override
+            public void onRefreshTokenRefreshView() {
+                getUserCenter();
+            }
+        });
     }
 
     private void accountOff() {

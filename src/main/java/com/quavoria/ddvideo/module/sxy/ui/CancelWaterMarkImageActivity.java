@@ -295,7 +295,7 @@ public class CancelWaterMarkImageActivity extends BaseActivity implements View.O
 	private void saveBitmap(Bitmap bitmap) throws IOException {
 		File dirFile = new File("/sdcard/ddvideowater/");
 		if(!dirFile.exists()){
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File file = new File("/sdcard/ddvideowater/" + System.currentTimeMillis() + "image.png");
 		FileOutputStream out = new FileOutputStream(file);
