@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.UUID;
 
 import static stubserver.StubServer.answer;
 import static stubserver.StubServer.fail;
@@ -94,8 +93,8 @@ public class GiftApi implements StubServer.Api {
                     order.put("OrderNumber", number);
                     order.put("TotalPrice", String.format("%.2f", Double.parseDouble(order.getString("Price")) * number));
                 }
-                JSONObject a = address(s, req.userId(), req.param("address_id"));
-                if (req.param("address_id") != null && a != null) {
+                JSONObject a = req.param("address_id") == null ? null : address(s, req.userId(), req.param("address_id"));
+                if (a != null) {
                     order.put("AddressInfo", addressInfo(a));
                 }
                 if (req.param("note") != null) {
@@ -103,7 +102,7 @@ public class GiftApi implements StubServer.Api {
                 }
             }
             order.put("PayMethod", method);
-            return ok(payInfo(s, order));
+            return ok(LifeApi.payInfo(s, order.getString("OrderNo"), order.getString("TotalPrice"), order.getString("GiftTitle")));
         });
         s.on(ORDERS, req -> {
             if (req.user == null) {
@@ -360,26 +359,6 @@ public class GiftApi implements StubServer.Api {
             order.put("Status", 0);
             order.put("StatusText", "已关闭");
         }
-    }
-
-    /** GiftPayInfoVO：微信与支付宝的支付参数、sxy_alipay 的支付地址 */
-    private static JSONObject payInfo(StubServer s, JSONObject order) {
-        String orderNo = order.getString("OrderNo");
-        String nonce = UUID.randomUUID().toString().replace("-", "");
-        JSONObject pay = new JSONObject(true);
-        pay.put("appid", "wx5f2d0a0a1b2c3d4e");
-        pay.put("mch_id", "1500000001");
-        pay.put("prepay_id", "wx" + orderNo + nonce.substring(0, 8));
-        pay.put("nonce_str", nonce);
-        pay.put("timestr", String.valueOf(System.currentTimeMillis() / 1000));
-        pay.put("sign", nonce.toUpperCase());
-        pay.put("PayString", "app_id=2021000000000001&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + orderNo
-                + "&total_amount=" + order.getString("TotalPrice") + "&subject=" + order.getString("GiftTitle") + "&sign_type=RSA2&sign=" + nonce);
-        JSONObject vo = new JSONObject(true);
-        vo.put("OrderNo", orderNo);
-        vo.put("WechatInfo", pay);
-        vo.put("SxyPayString", s.baseUrl() + "pay/sxy_alipay?order_no=" + orderNo);
-        return vo;
     }
 
     private static String now() {

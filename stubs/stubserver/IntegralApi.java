@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
-import java.util.UUID;
 
 import static stubserver.StubServer.answer;
 import static stubserver.StubServer.fail;
@@ -128,7 +127,7 @@ public class IntegralApi implements StubServer.Api {
             order.put("Integral", add);
             order.put("Paid", false);
             s.records("integral/Integral/ExchangeIntegral").add(order);
-            return answer(1, "支付成功后" + add + "积分将自动到账", payInfo(s, orderNo, order.getString("Money")));
+            return answer(1, "支付成功后" + add + "积分将自动到账", LifeApi.payInfo(s, orderNo, order.getString("Money"), "积分充值"));
         });
         s.on("integral/Integral/AddWish", req -> {
             String content = req.param("Content");
@@ -222,24 +221,5 @@ public class IntegralApi implements StubServer.Api {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    /** 充值下单应答 GiftPayInfoVO：微信与支付宝的支付参数、sxy_alipay 的支付地址 */
-    private static JSONObject payInfo(StubServer s, String orderNo, String money) {
-        String nonce = UUID.randomUUID().toString().replace("-", "");
-        JSONObject pay = new JSONObject(true);
-        pay.put("appid", "wx5f2d0a0a1b2c3d4e");
-        pay.put("mch_id", "1500000001");
-        pay.put("prepay_id", "wx" + orderNo + nonce.substring(0, 8));
-        pay.put("nonce_str", nonce);
-        pay.put("timestr", String.valueOf(System.currentTimeMillis() / 1000));
-        pay.put("sign", nonce.toUpperCase());
-        pay.put("PayString", "app_id=2021000000000001&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + orderNo
-                + "&total_amount=" + money + "&subject=积分充值&sign_type=RSA2&sign=" + nonce);
-        JSONObject vo = new JSONObject(true);
-        vo.put("OrderNo", orderNo);
-        vo.put("WechatInfo", pay);
-        vo.put("SxyPayString", s.baseUrl() + "pay/sxy_alipay?order_no=" + orderNo);
-        return vo;
     }
 }

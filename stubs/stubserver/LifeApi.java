@@ -65,7 +65,7 @@ public class LifeApi implements StubServer.Api {
             order.put("Title", (setting.getIntValue("Type") == 0 ? "话费快充" : "话费慢充") + amount.getString("Amount") + "元");
             order.put("PicUrl", s.baseUrl() + "img/topup_cmcc.png");
             s.records("TopUp/TopUp/OrderList").add(0, order);
-            return ok(payInfo(s, order.getString("OrderNo"), real));
+            return ok(payInfo(s, order.getString("OrderNo"), real, null));
         });
         s.on("LifeLv/LvTong/GetPayInfo", req -> {
             String orderNo = req.param("order_no");
@@ -105,7 +105,7 @@ public class LifeApi implements StubServer.Api {
                     return fail("该订单" + order.getString("StatusText") + "，无需支付");
                 }
             }
-            return ok(payInfo(s, order.getString("OrderNo"), order.getString("Price")));
+            return ok(payInfo(s, order.getString("OrderNo"), order.getString("Price"), null));
         });
         s.on("LifeLv/LvTong/OrderList", req -> {
             for (Object o : s.records("LifeLv/LvTong/OrderList")) {
@@ -162,8 +162,8 @@ public class LifeApi implements StubServer.Api {
         order.put("Tab", STATUS_TAB[status]);
     }
 
-    /** 下单应答 PayInfoSVO / GiftPayInfoVO：微信与支付宝的支付参数、余额支付地址 */
-    static JSONObject payInfo(StubServer s, String orderNo, String money) {
+    /** 下单应答 PayInfoSVO / GiftPayInfoVO：微信与支付宝的支付参数（subject 为 null 时支付宝参数不带商品名）、余额支付地址 */
+    static JSONObject payInfo(StubServer s, String orderNo, String money, String subject) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         JSONObject pay = new JSONObject(true);
         pay.put("appid", "wx5f2d0a0a1b2c3d4e");
@@ -173,7 +173,7 @@ public class LifeApi implements StubServer.Api {
         pay.put("timestr", String.valueOf(System.currentTimeMillis() / 1000));
         pay.put("sign", nonce.substring(0, 32).toUpperCase());
         pay.put("PayString", "app_id=2021000000000001&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + orderNo
-                + "&total_amount=" + money + "&sign_type=RSA2&sign=" + nonce);
+                + "&total_amount=" + money + (subject == null ? "" : "&subject=" + subject) + "&sign_type=RSA2&sign=" + nonce);
         JSONObject vo = new JSONObject(true);
         vo.put("OrderNo", orderNo);
         vo.put("WechatInfo", pay);
