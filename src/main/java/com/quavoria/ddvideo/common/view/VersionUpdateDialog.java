@@ -171,8 +171,8 @@ public class VersionUpdateDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !isBackAvailable;
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable) {
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -473,7 +474,7 @@ public class CommonTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** C13 首页启动时检查更新：服务器上的版本比本机新时弹出升级框，“立即升级”用浏览器打开 ApkUrl；强制升级时不能关闭 */
+    /** C13 首页启动时检查更新：服务器上的版本比本机新时弹出升级框，“立即升级”用浏览器打开 ApkUrl，关闭钮或返回键关掉它；强制升级时不能关闭 */
     @Test
     public void updateDialogOpensApkUrl() {
         JSONObject tips = server.entry("image/GetUpdateTips").getJSONObject("data");
@@ -492,14 +493,25 @@ public class CommonTest {
         assertEquals(server.baseUrl() + "files/ddvideo.apk", browser.getDataString());
         dialog.findViewById(R.id.iv_pop_version_update_close).performClick();
         assertFalse(dialog.isShowing());
+        startMain(new Intent(context, MainActivity.class));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog again = ShadowDialog.getLatestDialog();
+        pressBack(again);
+        assertFalse(again.isShowing());
 
         tips.put("IsForcedUpdate", 1);
         startMain(new Intent(context, MainActivity.class));
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != again);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.INVISIBLE, forced.findViewById(R.id.iv_pop_version_update_close).getVisibility());
         assertFalse(shadowOf(forced).isCancelableOnTouchOutside());
+        pressBack(forced);
         assertTrue(forced.isShowing());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** C14 欢迎页：逐页介绍，最后一页“立即体验”进入首页 */
