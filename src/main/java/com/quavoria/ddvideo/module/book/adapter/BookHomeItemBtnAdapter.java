@@ -76,7 +76,7 @@ public class BookHomeItemBtnAdapter extends BaseAdapter {
         try {
             final BookHomeItemBtnVO item = mList.get(position);
 
-            if (!item.ImageUrl.equals(holder.iv_pic.getTag())) {
+            if (item.ImageUrl == null ? holder.iv_pic.getTag() != null : !item.ImageUrl.equals(holder.iv_pic.getTag())) {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.ImageUrl,
                         holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.ImageUrl);
