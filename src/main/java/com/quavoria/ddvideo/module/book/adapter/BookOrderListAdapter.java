@@ -91,7 +91,7 @@ public class BookOrderListAdapter extends BaseAdapter {
         try {
             final BookOrderListVO item = mList.get(position);
 
-            if (!item.imageUrl.equals(holder.iv_pic.getTag())) {
+            if (null == item.imageUrl || !item.imageUrl.equals(holder.iv_pic.getTag())) {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.imageUrl,
                         holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.imageUrl);
