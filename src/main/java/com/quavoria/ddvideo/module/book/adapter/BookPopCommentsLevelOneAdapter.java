@@ -79,7 +79,7 @@ public class BookPopCommentsLevelOneAdapter extends BaseAdapter {
             final BookCommentsVO item = mList.get(position);
 
             // 1.显示头像和文字
-            if (!item.AvatarUrl.equals(holder.iv_head.getTag())) {
+            if (item.AvatarUrl == null ? holder.iv_head.getTag() != null : !item.AvatarUrl.equals(holder.iv_head.getTag())) {
                 // 缓存的Tag与头像地址不一致时才重新加载，避免刷新时图片闪烁
                 ImageLoader.getInstance().displayImage(item.AvatarUrl, holder.iv_head, mOptions);
                 holder.iv_head.setTag(item.AvatarUrl);
