@@ -303,7 +303,11 @@ public class BookCourseListActivity extends BaseActivity implements View.OnClick
 
     private void handleData(BookCourseListSVO svoVO) {
         if (svoVO == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
@@ -321,7 +325,7 @@ public class BookCourseListActivity extends BaseActivity implements View.OnClick
             mAdapter.setOnAdapterListener(this);
             lv_content.setAdapter(mAdapter);
         } else {
-            if (mDataList.size() == 0) {
+            if (mDataList == null || mDataList.size() == 0) {
                 lv_content.onRefreshComplete();
                 return;
             }
