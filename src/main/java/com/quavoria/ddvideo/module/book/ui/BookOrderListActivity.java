@@ -137,6 +137,11 @@ public class BookOrderListActivity extends BaseActivity implements View.OnClickL
 
     private void handleData(List<BookOrderListVO> mDataList) {
         if (mDataList == null) {
+            if (mStartNum > 1) {
+                mStartNum--;
+                lv_content.onRefreshComplete();
+                return;
+            }
             mLoadingView.loadEmptyData();
             lv_content.onRefreshComplete();
             return;
@@ -157,7 +162,13 @@ public class BookOrderListActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             mBeans.addAll(mDataList);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter == null) {
+                mAdapter = new BookOrderListAdapter(mContext, mBeans, mOptions, mOptionsRound, mFromType);
+                mAdapter.setOnAdapterListener(this);
+                lv_content.setAdapter(mAdapter);
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         lv_content.onRefreshComplete();
         mLoadingView.loadSuccess();
