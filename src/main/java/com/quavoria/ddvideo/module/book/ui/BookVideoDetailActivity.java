@@ -620,6 +620,10 @@ public class BookVideoDetailActivity extends BaseActivity implements
 					public void onSuccess(Response response) {
 						BookCommentsSVO vo = JSON.parseObject(response.Data,
 								BookCommentsSVO.class);
+						if (vo == null) {
+							handleCommentsData(null);
+							return;
+						}
 						handleCommentsData(vo.List);
 						tv_pop_comments_num.setText("(" + vo.Total + ")");
 						mHeadView.setCommentsNum(vo.Total);
