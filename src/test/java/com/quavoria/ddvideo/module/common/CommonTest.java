@@ -405,7 +405,7 @@ public class CommonTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C10 裁剪照片：确认后按所要的 1:1 裁剪出的图写回原路径并返回 RESULT_OK；取消返回 1003 */
+    /** C10 裁剪照片：确认后按所要的 1:1 裁剪出的图写回原路径并返回 RESULT_OK；取消返回 1003；照片读不出时收起加载层 */
     @Test
     public void cropSavesOrCancels() throws Exception {
         File photo = new File(context.getCacheDir(), "myself_head.jpg");
@@ -431,6 +431,10 @@ public class CommonTest {
         CropImageActivity cancel = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         cancel.findViewById(R.id.cropImage_iv_cancel).performClick();
         assertEquals(1003, shadowOf(cancel).getResultCode());
+
+        intent.putExtra("info", new File(context.getCacheDir(), "gone.jpg").getAbsolutePath());
+        CropImageActivity missing = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> missing.findViewById(R.id.cropImage_rl_loading).getVisibility() == View.GONE);
     }
 
     /** C11 拨打电话：申请 CALL_PHONE，授权后打开拨号盘并返回 RESULT_OK */

@@ -88,7 +88,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                loadingView.setVisibility(View.GONE);
             }
 
             @Override
