@@ -64,7 +64,7 @@ public class PdfActivity extends BaseActivity implements LoadingView.LoadingCall
         webSettings.setAllowFileAccess(true);// 设置可以访问文件
         webSettings.setJavaScriptEnabled(true);// 启用JavaScript
         webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
