@@ -76,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,11 +165,12 @@ public class CommonTest {
         return outcome[0];
     }
 
-    /** C1 首次启动：隐私政策弹框，同意后申请三项权限，拒绝也照常 2 秒后进首页；首页记下开屏广告开关后再启动：不再弹框和申请权限，广告替身无广告，直接进首页 */
+    /** C1 首次启动：隐私政策弹框，同意后申请三项权限，拒绝也照常 2 秒后进首页（其间离开再回来也只进一次）；首页记下开屏广告开关后再启动：不再弹框和申请权限，广告替身无广告，直接进首页 */
     @Test
     public void firstStartAsksConsentSecondStartGoesHome() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        SplashActivity splash = controller.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertEquals("用户协议与隐私政策", ((TextView) privacy.findViewById(R.id.dialogPrivacy_tv_title)).getText().toString());
         privacy.findViewById(R.id.dialogPrivacy_tv_btnRight).performClick();
@@ -179,10 +181,13 @@ public class CommonTest {
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1990));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         startMain(home);
         TestSupport.waitFor(() -> "1".equals(SharePreHome.getInstance(context).getValue("adSplash", "0")));

@@ -36,6 +36,7 @@ public class SplashActivity extends BaseActivity implements PermissionsCallbacks
     private final int SPLASH_DISPLAY_LENGHT = 2000; // 延迟2秒
     private Handler mHandler = new Handler();
     private PrivacyAgreTipsDialog mPrivacyAgreTipsDialog;
+    private boolean mWelcomeStarted = false;
 
     @Override
     protected void onRestart() {
@@ -58,6 +59,10 @@ public class SplashActivity extends BaseActivity implements PermissionsCallbacks
 
 
     private void startWelcome() {
+        if (mWelcomeStarted) {
+            return;
+        }
+        mWelcomeStarted = true;
         if ("1".equals(SharePreHome.getInstance(mContext).getValue("adSplash", "0"))) {
             loadSplashAd();
         } else {
