@@ -479,7 +479,16 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 				if(mSingleFileCallback == null && mMultiFileCallback == null) {
 					return;
 				}
-				if(mImageFile != null && mImageFile.exists()) {
+				if(resultCode != RESULT_OK) {
+					if (mSingleFileCallback != null) {
+						mSingleFileCallback.onReceiveValue(null);
+						mSingleFileCallback = null;
+					}
+					if (mMultiFileCallback != null) {
+						mMultiFileCallback.onReceiveValue(null);
+						mMultiFileCallback = null;
+					}
+				} else if(mImageFile != null && mImageFile.exists()) {
 					String filePath = mImageFile.getAbsolutePath();
 					Uri filePathUri = Uri.fromFile(mImageFile);
 					if (mSingleFileCallback != null) {
@@ -498,6 +507,11 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				if (mSingleFileCallback != null) {
+					if (resultCode != RESULT_OK || intent == null || intent.getData() == null) {
+						mSingleFileCallback.onReceiveValue(null);
+						mSingleFileCallback = null;
+						return;
+					}
 					String path = getAbsoluteImagePath(intent.getData());
 					Bitmap bitmap = ImageUtil.compressByQuality(ImageUtil.decodeFile(new File(path)), 256);
 					String bitmapPath = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
