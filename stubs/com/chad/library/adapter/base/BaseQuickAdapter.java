@@ -1,5 +1,5 @@
 // 替身：代替 BaseRecyclerViewAdapterHelper 的 BaseQuickAdapter：每个条目 convert()，子 View 点击，尾部“加载更多”。
-// 尾部条目露出（滚动或布局后可见）且状态为默认时请求加载更多。
+// 尾部条目露出（滚动或布局后可见）且状态为默认时请求加载更多；加载失败时点击尾部重试。
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -90,6 +90,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else notifyItemChanged(mData.size());
     }
 
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(mData.size());
+    }
+
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mLoadMoreView == null || mData.isEmpty()) return 0;
         if (mLoadEndGone && mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END) return 0;
@@ -144,6 +150,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == LOADING_VIEW) {
             mLoadMoreView.convert(holder);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
+                    notifyItemChanged(mData.size());
+                    mRequestLoadMoreListener.onLoadMoreRequested();
+                }
+            });
         } else {
             convert(holder, mData.get(position));
         }

@@ -442,6 +442,11 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
+                if (mStartNum > 1) {
+                    mStartNum--;
+                    mAapter.loadMoreFail();
+                    return;
+                }
                 handleData(null);
             }
 
@@ -471,6 +476,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
+                firstDo.SubPageIndex = firstDo.SubPageIndex - 1;
                 handleSubData(null, firstDo, commentMoreDo);
             }
 
