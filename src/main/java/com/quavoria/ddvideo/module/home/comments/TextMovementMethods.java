@@ -47,7 +47,6 @@ public class TextMovementMethods extends LinkMovementMethod {
         } else {
             // 其他事件：恢复span背景色
             if (mTextClickSpan != null) {
-                mTextClickSpan.onClick(widget);
                 mTextClickSpan.setPressed(false);
                 mTextClickSpan = null;
             }
