@@ -479,7 +479,7 @@ public class HomeFourFragment extends BaseFragment implements
             @Override
             public void onSuccess(Response response) {
                 HomeVO homeVO=JSON.parseObject(response.Data,HomeVO.class);
-                handData(homeVO.List);
+                handData(null==homeVO?null:homeVO.List);
             }
 
             @Override
