@@ -449,7 +449,7 @@ public class LeftFragment  extends BaseFragment implements SwipeRefreshAdapterVi
             @Override
             public void onSuccess(Response result) {
                 HomeVO vo = JSON.parseObject(result.Data, HomeVO.class);
-                handData(vo.List, vo.Notice);
+                handData(null == vo ? null : vo.List, null == vo ? null : vo.Notice);
             }
 
             @Override
