@@ -457,7 +457,7 @@ public class RightFragment extends BaseFragment implements SwipeRefreshAdapterVi
             @Override
             public void onSuccess(Response response) {
                 HomeVO homeVO = JSON.parseObject(response.Data, HomeVO.class);
-                handData(homeVO.List);
+                handData(null == homeVO ? null : homeVO.List);
             }
 
             @Override
