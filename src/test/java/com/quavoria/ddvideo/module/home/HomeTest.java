@@ -312,7 +312,7 @@ public class HomeTest {
 
     // ---------------------------------------------- 公告、弹窗、顶部 ----------------------------------------------
 
-    /** H9 游客点消息图标看公告：第一页 5 条，上拉接上其余 2 条，再上拉提示没有更多；点一条打开其网页 */
+    /** H9 游客点消息图标看公告：第一页 5 条，上拉失败时仍显示这 5 条，再上拉接上其余 2 条，再上拉提示没有更多；点一条打开其网页 */
     @Test
     public void h9NoticesPageAndOpen() {
         openHome(null);
@@ -325,6 +325,12 @@ public class HomeTest {
         assertEquals("公告", ((TextView) activity.findViewById(R.id.titlebarCommon_tv_title)).getText().toString());
         assertEquals(5, notices(lv));
 
+        boolean[] down = {true};
+        mServer.on("Notice/Notice/GetPage", req -> down[0] ? StubServer.json(500, "") : mServer.read(req));
+        list.setRefreshingFromEnd();
+        TestSupport.waitFor(() -> !list.isRefreshing());
+        assertEquals(View.GONE, activity.findViewById(R.id.common_loading).getVisibility());
+        down[0] = false;
         list.setRefreshingFromEnd();
         TestSupport.waitFor(() -> notices(lv) == 7);
         list.setRefreshingFromEnd();

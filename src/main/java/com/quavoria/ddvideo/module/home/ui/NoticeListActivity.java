@@ -88,6 +88,10 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         lv_content.onRefreshComplete();
 
         if(null == data) {
+            if (mStartNum > 1) {
+                mStartNum -= 1;
+                return;
+            }
             mLoadingView.loadEmptyData();
             return;
         }
