@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.home.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class PopHomeGuide extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);// 设置一下这个menupop之外是否可点击的，如果你在这里设置为false，那么是不能对menuPop以外的位置进行点击时间的
         update();// 应用信息改变
         setClippingEnabled(false);// 防止状态栏遮挡在弹出框最原上面，超过边框。
-        showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         init();
     }
 
