@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.home.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -31,7 +32,7 @@ public class PopHomeNotice extends PopupWindow implements View.OnClickListener {
         update();// 应用信息改变
         setClippingEnabled(false);// 防止状态栏遮挡在弹出框最原上面，超过边框。
         setBackgroundDrawable(new ColorDrawable(0x0000000));
-        showAtLocation(conentView, Gravity.BOTTOM, 0, 0);
+        showPopWindow(((Activity) mContext).getWindow().getDecorView(), this);
         init();
     }
 
@@ -69,13 +70,13 @@ public class PopHomeNotice extends PopupWindow implements View.OnClickListener {
     
     private void showPopWindow(final View anchor,final PopupWindow menuPopupWindow){
         if(null!=anchor.getWindowToken()){
-            menuPopupWindow.showAtLocation(conentView, Gravity.BOTTOM, 0, 0);
+            menuPopupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         }else{
             // retry once the anchor has been attached to a window
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     if(null!=anchor.getWindowToken()){
-                        menuPopupWindow.showAtLocation(conentView, Gravity.BOTTOM, 0, 0);
+                        menuPopupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
                     }
                 }
             },200);
