@@ -63,7 +63,7 @@ public class IntegralHomeAdapter extends BaseAdapter {
 
 		try {
 			final IntegralHomeItemVO item = mList.get(position);
-			if (!item.PictureUrl.equals(holder.iv_pic.getTag())) {
+			if (item.PictureUrl == null || !item.PictureUrl.equals(holder.iv_pic.getTag())) {
 				ImageLoader.getInstance().displayImage(item.PictureUrl, holder.iv_pic, mOptions);
 				holder.iv_pic.setTag(item.PictureUrl);
 			}
