@@ -372,6 +372,12 @@ public class IntegralHomeActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errMsg) {
+                if (mStartNum > 1) {
+                    //上拉加载失败，保留已加载数据并回退页码
+                    mStartNum--;
+                    gv_content.onRefreshComplete();
+                    return;
+                }
                 handleData(null, isLoadTypeData);
             }
 
