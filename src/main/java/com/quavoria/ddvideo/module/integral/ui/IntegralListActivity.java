@@ -150,7 +150,11 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
      
      private void handleData(List<IntegralListVO> list) {
          if (list == null) {
-             mLoadingView.loadEmptyData();
+             if (mStartNum > 1) {
+                 mStartNum = mStartNum - 1;
+             } else {
+                 mLoadingView.loadEmptyData();
+             }
              lv_content.onRefreshComplete();
          } else {
              if (mStartNum == 1) {
@@ -168,7 +172,12 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                      return;
                  }
                  mBeans.addAll(list);
-                 mAdapter.notifyDataSetChanged();
+                 if (mAdapter == null) {
+                     mAdapter = new IntegralListAdapter(mContext, mBeans);
+                     lv_content.setAdapter(mAdapter);
+                 } else {
+                     mAdapter.notifyDataSetChanged();
+                 }
              }
              
              lv_content.onRefreshComplete();
