@@ -220,7 +220,11 @@ public class IntegralOrderListActivity extends BaseActivity implements View.OnCl
      */
     private void handleData(List<IntegralOrderVO>  beans) {
         if (beans == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum -= 1;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
