@@ -176,7 +176,11 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
 
     private void handleData(List<WishListVO> beans) {
         if(beans == null) {
-            mLoadingView.loadEmptyData();
+            if(mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
