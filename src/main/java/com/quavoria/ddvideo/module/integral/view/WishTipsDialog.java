@@ -115,7 +115,7 @@ public class WishTipsDialog extends Dialog implements View.OnClickListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(isBackAvailable) {
-                return false;
+                return super.onKeyDown(keyCode, event);
             } else {
                 return true;
             }
