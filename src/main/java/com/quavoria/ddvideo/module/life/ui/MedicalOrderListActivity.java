@@ -242,7 +242,11 @@ public class MedicalOrderListActivity extends BaseActivity implements View.OnCli
     private void handleData(List<MedicalOrderItemVO> beans) {
         if (null == beans) {
             //加载失败
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
