@@ -98,7 +98,11 @@ public class PhoneRechargeOrderActivity extends BaseActivity implements View.OnC
     private void handleData(List<PhoneRechargeOrderVO> result) {
         //异常数据
         if (result == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum -= 1;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
