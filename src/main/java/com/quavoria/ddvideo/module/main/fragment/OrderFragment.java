@@ -189,6 +189,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 	private void handleData(OrderVO result) {
 		try {
 			if (result == null) {
+				lv_content.onRefreshComplete();
+				if (mStartNum > 1) {
+					mStartNum--;
+					return;
+				}
 				mLoadingView.loadEmptyData();
 				return;
 			}
@@ -200,6 +205,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 			mOrderStatusTips = result.TipContent;
 			if (mStartNum == 1) {
 				if (list.size() == 0) {
+					lv_content.onRefreshComplete();
 					mLoadingView.loadEmptyData();
 					return;
 				} else {
