@@ -86,7 +86,7 @@ public class SxyTest {
         return next;
     }
 
-    /** M5 商学院页签：视频的频道与课程，直播、专家子页签；各入口打开课程列表、课程、专家主页、去水印和课本订单 */
+    /** M5 商学院页签：视频的频道与课程，直播、专家子页签；各入口打开课程列表、课程、专家主页、去水印和课本订单；下拉刷新换下头部 */
     @Test
     public void schoolTabOpensCoursesExpertsAndTools() {
         MainActivity main = openTab(R.id.main_rl_menu_sxy);
@@ -121,6 +121,11 @@ public class SxyTest {
         started(main, CancelWaterMarkActivity.class);
         main.findViewById(R.id.iv_book_float_btn).performClick();
         assertEquals(2, started(main, BookOrderListActivity.class).getIntExtra("from_type", 0));
+
+        Adapter shown = experts.getAdapter();
+        ((PullToRefreshBase<?>) main.findViewById(R.id.lv_content_left)).setRefreshing();
+        waitFor(() -> experts.getAdapter() != shown);
+        assertEquals(2, experts.getHeaderViewsCount());
     }
 
     private SxyVideoDetailActivity openCourse(String courseId, String videoId) {

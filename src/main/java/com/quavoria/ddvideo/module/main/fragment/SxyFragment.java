@@ -251,7 +251,7 @@ public class SxyFragment extends BaseFragment implements LoadingView.LoadingCall
             return;
         }
         if (lv_content_one.getRefreshableView().getHeaderViewsCount() >= 2) {
-            mOneHeadView.removeAllViews();
+            lv_content_one.getRefreshableView().removeHeaderView(mOneHeadView);
         }
         mOneHeadView = new SxyHomeOneHeaderView(mContext, mOptions,0);
         lv_content_one.getRefreshableView().addHeaderView(mOneHeadView);
@@ -286,7 +286,7 @@ public class SxyFragment extends BaseFragment implements LoadingView.LoadingCall
             return;
         }
         if (lv_content_left.getRefreshableView().getHeaderViewsCount() >= 2) {
-            mLeftHeadView.removeAllViews();
+            lv_content_left.getRefreshableView().removeHeaderView(mLeftHeadView);
         }
         mLeftHeadView = new SxyHomeLeftHeaderView(mContext, mOptions);
         lv_content_left.getRefreshableView().addHeaderView(mLeftHeadView);
@@ -313,7 +313,7 @@ public class SxyFragment extends BaseFragment implements LoadingView.LoadingCall
             return;
         }
         if (lv_content_right.getRefreshableView().getHeaderViewsCount() >= 2) {
-            mBookHeadView.removeAllViews();
+            lv_content_right.getRefreshableView().removeHeaderView(mBookHeadView);
         }
         mBookHeadView = new SxyHomeOneHeaderView(mContext, mOptions,1);
         lv_content_right.getRefreshableView().addHeaderView(mBookHeadView);
