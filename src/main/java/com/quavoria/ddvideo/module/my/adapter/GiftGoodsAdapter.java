@@ -92,7 +92,7 @@ public class GiftGoodsAdapter extends BaseAdapter {
         try {
             final GiftGoodsVO item = mList.get(position);
 
-            if (!item.PictureUrl.equals(viewHolder.iv_pic.getTag())) {
+            if (null == item.PictureUrl || !item.PictureUrl.equals(viewHolder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.PictureUrl,
                         viewHolder.iv_pic, mOptions);
                 viewHolder.iv_pic.setTag(item.PictureUrl);
