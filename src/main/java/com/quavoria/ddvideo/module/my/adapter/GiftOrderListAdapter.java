@@ -91,12 +91,14 @@ public class GiftOrderListAdapter extends BaseAdapter {
         try {
             final GiftOrderListItemVO item = mList.get(position);
 
-            if (!item.GiftPicUrl.equals(viewHolder.iv_pic.getTag())) {
+            if (null == item.GiftPicUrl ? null != viewHolder.iv_pic.getTag()
+                    : !item.GiftPicUrl.equals(viewHolder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.GiftPicUrl,
                         viewHolder.iv_pic, mOptionsRectangle);
                 viewHolder.iv_pic.setTag(item.GiftPicUrl);
             }
-            if (!item.AvatarUrl.equals(viewHolder.iv_head.getTag())) {
+            if (null == item.AvatarUrl ? null != viewHolder.iv_head.getTag()
+                    : !item.AvatarUrl.equals(viewHolder.iv_head.getTag())) {
                 ImageLoader.getInstance().displayImage(item.AvatarUrl,
                         viewHolder.iv_head, mOptionsRound);
                 viewHolder.iv_head.setTag(item.AvatarUrl);
