@@ -67,7 +67,7 @@ public class OperationsCenterAdapter extends BaseAdapter {
         try {
             final OperationsCenterVO.ItemBean item = mBean.get(position);
             // Only reload the avatar when the recycled view shows a different URL
-            if (!item.AvatarUrl.equals(mHolder.iv_head.getTag())) {
+            if (mHolder.iv_head.getTag() == null || !mHolder.iv_head.getTag().equals(item.AvatarUrl)) {
                 ImageLoader.getInstance().displayImage(item.AvatarUrl, mHolder.iv_head, mOptionsRound);
                 mHolder.iv_head.setTag(item.AvatarUrl);
             }
