@@ -760,6 +760,27 @@ public class MyTest {
         assertEquals("440305", user.getString("AreaDistrictCode"));
     }
 
+    /** Y2 先选到区，再改选没有下级的省份：保存的只有该省，不留先前的市、区 */
+    @Test
+    public void y2RegionWithoutCitiesDropsOldCodes() {
+        mServer.entry("Common/CommonArea/GetArea").getJSONArray("data").add(new JSONObject().fluentPut("Code", "810000").fluentPut("Name", "香港特别行政区"));
+        TestSupport.login("13800000002");
+        ChooseYourAddressActivity activity = start(ChooseYourAddressActivity.class, new Intent());
+        widget.WheelView province = activity.findViewById(R.id.wheelThree_wv_1);
+        TestSupport.waitFor(() -> mServer.lastRequest("Common/CommonArea/GetArea") != null && province.getChildCount() > 0);
+        activity.findViewById(R.id.tv_choose_address_name).performClick();
+        province.setCurrentItem(1);
+        activity.findViewById(R.id.wheelThree_tv_finish).performClick();
+        activity.findViewById(R.id.tv_choose_address_name).performClick();
+        province.setCurrentItem(4);
+        activity.findViewById(R.id.wheelThree_tv_finish).performClick();
+        activity.findViewById(R.id.tv_choose_address_save).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        JSONObject user = mServer.userByPhone("13800000002");
+        assertEquals("810000", user.getString("AreaProvinceCode"));
+        assertEquals("", user.getString("AreaCityCode") + user.getString("AreaDistrictCode"));
+    }
+
     /** Y4 一条提现明细：金额、方式、状态、申请金额、手续费、到账金额 */
     @Test
     public void y4LedgerEntryShowsWithdrawalDetail() {

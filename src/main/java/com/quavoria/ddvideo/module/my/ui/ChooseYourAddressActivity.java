@@ -160,6 +160,9 @@ public class ChooseYourAddressActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Response response) {
                 try {
                     mProvinceList = JSON.parseArray(response.Data, Province.class);
+                    if (mProvinceList == null) {
+                        mProvinceList = new ArrayList<Province>();
+                    }
                     wv_province.setViewAdapter(new ListWheelAdapter(mContext, mProvinceList));
                     onProvinceSelected(0);
                     if (isLoad) {
@@ -274,9 +277,12 @@ public class ChooseYourAddressActivity extends BaseActivity implements View.OnCl
             pcdName = mProvince.Name;
             mCityCode = mCity.Code;
             cName = mCity.Name;
+            mDistrictCode = "";
         } else if (mProvince != null) {
             mProvinceCode = mProvince.Code;
             pcdName = mProvince.Name;
+            mCityCode = "";
+            mDistrictCode = "";
         }
         mAddressName = pcdName + " " + cName + " " + dname;
         tv_address.setText(mAddressName);
