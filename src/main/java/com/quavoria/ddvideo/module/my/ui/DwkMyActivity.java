@@ -92,7 +92,11 @@ public class DwkMyActivity extends BaseActivity implements View.OnClickListener,
     private void handleData(DwkMyVO dwkMyVO) {
         if (dwkMyVO == null) {
             // 处理空数据
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
