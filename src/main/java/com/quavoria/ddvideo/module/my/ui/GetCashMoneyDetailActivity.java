@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.base.BaseActivity;
 import com.quavoria.ddvideo.common.bean.Response;
@@ -159,7 +160,13 @@ public class GetCashMoneyDetailActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onSuccess(Response response) {
-                GetCashMoneyDetailVO data = JSON.parseObject(response.Data, GetCashMoneyDetailVO.class);
+                GetCashMoneyDetailVO data;
+                try {
+                    data = JSON.parseObject(response.Data, GetCashMoneyDetailVO.class);
+                } catch (JSONException e) {
+                    onFailure(response.Data);
+                    return;
+                }
                 handleData(data);
             }
 
