@@ -295,7 +295,11 @@ public class GiftOrderListActivity extends BaseActivity
 
     private void handleLife(List<GiftOrderListItemVO> mList) {
         if (mList == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
