@@ -364,7 +364,7 @@ public class MyCollectionVideoActivity extends BaseActivity
             @Override
             public void onSuccess(Response response) {
                 MyCollectionVO info = JSON.parseObject(response.Data, MyCollectionVO.class);
-                handData(info.List);
+                handData(info == null ? null : info.List);
             }
 
             @Override
