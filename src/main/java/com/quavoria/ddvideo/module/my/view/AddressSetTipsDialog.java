@@ -76,8 +76,8 @@ public class AddressSetTipsDialog extends Dialog implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK){
-            return !isBackAvailable;
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable){
+            return true;
         }else {
             return super.onKeyDown(keyCode, event);
         }
