@@ -82,7 +82,7 @@ public class SxyLeftAdapter extends BaseAdapter {
 			try {
 				final SxyLeftVO item=mList.get(position);
 
-				if(!item.TeacherImgUrl.equals(holder.iv_pic.getTag())){
+				if(item.TeacherImgUrl==null || !item.TeacherImgUrl.equals(holder.iv_pic.getTag())){
 					ImageLoader.getInstance().displayImage(item.TeacherImgUrl,holder.iv_pic, mOptions);
 					holder.iv_pic.setTag(item.TeacherImgUrl);
 				}
@@ -98,7 +98,7 @@ public class SxyLeftAdapter extends BaseAdapter {
 				holder.tv_tips_two.setVisibility(View.INVISIBLE);
 				holder.tv_tips_three.setVisibility(View.INVISIBLE);
 				List<String> remarkList=item.TeacherRemark;
-				for(int i=0;i<remarkList.size();i++){
+				for(int i=0;remarkList!=null && i<remarkList.size();i++){
 					if(0==i){
 						holder.tv_tips_one.setVisibility(View.VISIBLE);
 						holder.tv_tips_one.setText(remarkList.get(0));
