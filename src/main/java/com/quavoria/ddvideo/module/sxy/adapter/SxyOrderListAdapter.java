@@ -86,7 +86,7 @@ public class SxyOrderListAdapter extends BaseAdapter {
 		try {
 			final SxyOrderListVO item=mList.get(position);
 			
-			if(!item.imageUrl.equals(holder.iv_pic.getTag())){
+			if(item.imageUrl==null || !item.imageUrl.equals(holder.iv_pic.getTag())){
 				ImageLoader.getInstance().displayImage(item.imageUrl,holder.iv_pic, mOptions);
 				holder.iv_pic.setTag(item.imageUrl);
 			}
