@@ -73,7 +73,7 @@ public class SxyRightAdapter extends BaseAdapter {
 		try {
 			final SxyRightVO item=mList.get(position);
 			
-			if(!item.ImgUrl.equals(holder.iv_pic.getTag())){
+			if(item.ImgUrl==null ? holder.iv_pic.getTag()!=null : !item.ImgUrl.equals(holder.iv_pic.getTag())){
 				ImageLoader.getInstance().displayImage(item.ImgUrl,holder.iv_pic, mOptions);
 				holder.iv_pic.setTag(item.ImgUrl);
 			}
