@@ -335,6 +335,11 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String message) {
+                if (mStartNum > 1) {
+                    mStartNum--;
+                    lv_content.onRefreshComplete();
+                    return;
+                }
                 handleData(null);
             }
 
