@@ -119,7 +119,11 @@ public class CourseTeacherDetailActivity extends BaseActivity implements View.On
 
     private void handleLife(CourseTeacherDetailVO svo) {
         if (svo == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
