@@ -146,7 +146,11 @@ public class SxyDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void handleDetail(SxyDetailVO bean){
         if (bean == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum -= 1;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
