@@ -146,12 +146,16 @@ public class SxyOrderListActivity extends BaseActivity implements View.OnClickLi
 
     private void handleData(List<SxyOrderListVO> mResult){
         if (mResult == null) {
-            mLoadingView.loadEmptyData();
+            if (mStartNum > 1) {
+                mStartNum -= 1;
+            } else {
+                mLoadingView.loadEmptyData();
+            }
             lv_content.onRefreshComplete();
             return;
         }
 
-        if(mStartNum == 1){
+        if(mStartNum == 1 || mAdapter == null){
             if(mResult.size() == 0){
                 mLoadingView.loadEmptyData();
                 lv_content.onRefreshComplete();
