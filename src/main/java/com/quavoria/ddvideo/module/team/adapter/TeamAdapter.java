@@ -80,7 +80,7 @@ public class TeamAdapter extends BaseAdapter {
         try {
             final TeamItemVO item = mBean.get(position);
 			//头像地址
-            if (!item.AvatarUrl.equals(holder.iv_head.getTag())) {
+            if (item.AvatarUrl == null || !item.AvatarUrl.equals(holder.iv_head.getTag())) {
                 ImageLoader.getInstance().displayImage(item.AvatarUrl, holder.iv_head, mOptionsRound);
                 holder.iv_head.setTag(item.AvatarUrl);
             }
