@@ -81,7 +81,7 @@ public class TwitterAdapter extends BaseAdapter {
         try {
             final TwitterItemVO item = mBean.get(position);
 
-            if (!item.AvatarUrl.equals(holder.iv_head.getTag())) {
+            if (item.AvatarUrl == null || !item.AvatarUrl.equals(holder.iv_head.getTag())) {
                 ImageLoader.getInstance().displayImage(item.AvatarUrl, holder.iv_head, mOptionsRound);
                 holder.iv_head.setTag(item.AvatarUrl);
             }
