@@ -290,7 +290,12 @@ public class SecondTeamFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(String s) {
-                handleData(null);
+                if (mStartNum > 1) {
+                    mStartNum = mStartNum - 1;
+                    lv_content.onRefreshComplete();
+                } else {
+                    handleData(null);
+                }
             }
 
             @Override
