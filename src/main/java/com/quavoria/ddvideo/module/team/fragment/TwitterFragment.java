@@ -124,6 +124,11 @@ public class TwitterFragment extends BaseFragment implements PullToRefreshBase.O
     private void handleData(TwitterVO vo) {
         try {
             if (vo == null) {
+                lv_content.onRefreshComplete();
+                if (mStartNum > 1) {
+                    mStartNum--;
+                    return;
+                }
                 mLoadingView.loadEmptyData();
                 return;
             }
