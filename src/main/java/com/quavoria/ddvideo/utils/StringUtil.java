@@ -38,8 +38,7 @@ public class StringUtil {
     public static String getStringNumber(String number) {
         Pattern pattern = Pattern.compile("\\d+");
         Matcher isNum = pattern.matcher(number);
-        isNum.find();
-        return isNum.group();
+        return isNum.find() ? isNum.group() : "";
     }
 
     /**
