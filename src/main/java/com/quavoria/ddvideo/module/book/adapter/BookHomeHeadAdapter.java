@@ -77,7 +77,7 @@ public class BookHomeHeadAdapter extends BaseAdapter {
         try {
             final BookHomeChannelVO item = mList.get(position);
 
-            if (!item.ImageUrl.equals(holder.iv_pic.getTag())) {
+            if (item.ImageUrl == null || !item.ImageUrl.equals(holder.iv_pic.getTag())) {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.ImageUrl,
                         holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.ImageUrl);

@@ -65,7 +65,7 @@ public class MedicalOrderListAdapter extends BaseAdapter {
         try {
             final MedicalOrderItemVO item = mList.get(position);
             if (!TextUtils.isEmpty(item.ProductPicUrl)) {
-                if (!item.ProductPicUrl.equals(mViewHolder.iv_pic.getTag())) {
+                if (item.ProductPicUrl == null || !item.ProductPicUrl.equals(mViewHolder.iv_pic.getTag())) {
                     ImageLoader.getInstance().displayImage(item.ProductPicUrl, mViewHolder.iv_pic, mOptions);
                     mViewHolder.iv_pic.setTag(item.ProductPicUrl);
                 }

@@ -63,7 +63,7 @@ public class PhoneRechargeOrderAdapter extends BaseAdapter {
 
 		try {
 			final PhoneRechargeOrderVO vo = mList.get(position);
-			if (!vo.PicUrl.equals(holder.iv_pic.getTag())) {
+			if (vo.PicUrl == null || !vo.PicUrl.equals(holder.iv_pic.getTag())) {
 				ImageLoader.getInstance().displayImage(vo.PicUrl, holder.iv_pic, mOptions);
 				holder.iv_pic.setTag(vo.PicUrl);
 			}

@@ -76,7 +76,7 @@ public class MyCollectionSxyAdapter extends BaseAdapter {
         try {
             final MyCollectionSxyVO item = mList.get(position);
 
-            if (!item.ImageUrl.equals(viewHolder.iv_pic.getTag())) {
+            if (item.ImageUrl == null || !item.ImageUrl.equals(viewHolder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.ImageUrl,
                         viewHolder.iv_pic, mOptions);
                 viewHolder.iv_pic.setTag(item.ImageUrl);

@@ -99,13 +99,13 @@ public class OrderAdapter extends BaseAdapter {
         }
         try {
             final OrderItemVO item = mBean.get(position);
-            if (!item.Avatar.equals(holder.iv_head.getTag())) {
+            if (item.Avatar == null || !item.Avatar.equals(holder.iv_head.getTag())) {
                 ImageLoader.getInstance().displayImage(item.Avatar, holder.iv_head, mOptionsRound);
                 holder.iv_head.setTag(item.Avatar);
             }
             holder.tv_name.setText(item.NickName);
             holder.tv_time.setText(item.OrderTime);
-            if (!item.PictureUrl.equals(holder.iv_pic.getTag())) {
+            if (item.PictureUrl == null || !item.PictureUrl.equals(holder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.PictureUrl, holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.PictureUrl);
             }

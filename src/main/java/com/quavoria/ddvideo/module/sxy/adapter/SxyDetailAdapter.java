@@ -63,7 +63,7 @@ public class SxyDetailAdapter extends BaseAdapter {
 
         try {
             final SxyDetailItemVO item = mList.get(position);
-            if (!item.ImgUrl.equals(holder.iv_pic.getTag())) {
+            if (item.ImgUrl == null || !item.ImgUrl.equals(holder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.ImgUrl, holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.ImgUrl);
             }

@@ -64,7 +64,7 @@ public class SxyHomeOneBtnAdapter extends BaseAdapter {
 
         try {
             final SxyHomeOneBtnVO item = mList.get(position);
-            if (!item.ImageUrl.equals(holder.iv_pic.getTag())) {
+            if (item.ImageUrl == null || !item.ImageUrl.equals(holder.iv_pic.getTag())) {
                 ImageLoader.getInstance().displayImage(item.ImageUrl, holder.iv_pic, mOptions);
                 holder.iv_pic.setTag(item.ImageUrl);
             }
