@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -116,8 +117,10 @@ public class LifeTest {
         started(main, LifeSearchHistoryActivity.class);
 
         int before = mServer.requests().size();
+        ListAdapter shown = list.getAdapter();
         ((PullToRefreshBase<?>) main.findViewById(R.id.lv_life_content)).setRefreshing();
-        waitFor(() -> list.getHeaderViewsCount() == 3);
+        waitFor(() -> list.getAdapter() != shown);
+        assertEquals(2, list.getHeaderViewsCount());
         assertEquals("Life/Life/Index", mServer.requests().get(before).path);
         assertEquals("绿通医疗", text(main, R.id.tv_life_head_hot_two_title));
         assertEquals(3, SxyTest.rows(list));

@@ -401,7 +401,7 @@ public class BookVideoDetailActivity extends BaseActivity implements
 
 		// 设置header头
 		if (lv_content.getRefreshableView().getHeaderViewsCount() >= 2) {
-			mHeadView.removeAllViews();
+			lv_content.getRefreshableView().removeHeaderView(mHeadView);
 		}
 		mHeadView = new BookVideoDetailHeaderView(mContext);
 		mHeadView.setOnHeaderListener(this);

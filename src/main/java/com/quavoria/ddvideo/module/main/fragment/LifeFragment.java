@@ -114,7 +114,7 @@ public class LifeFragment extends BaseFragment implements LoadingView.LoadingCal
             return;
         }
         if (lv_content.getRefreshableView().getHeaderViewsCount() >= 2) {
-            mHeadView.removeAllViews();
+            lv_content.getRefreshableView().removeHeaderView(mHeadView);
         }
         mHeadView = new LifeHeaderView(mContext, mOptions);
         mHeadView.setOnHeaderViewListener(this);

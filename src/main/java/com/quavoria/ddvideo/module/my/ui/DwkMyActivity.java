@@ -104,7 +104,7 @@ public class DwkMyActivity extends BaseActivity implements View.OnClickListener,
         if (1 == mStartNum) {
             //初始化头部
             if (lv_content.getRefreshableView().getHeaderViewsCount()>= 2) {
-                mHeadView.removeAllViews();
+                lv_content.getRefreshableView().removeHeaderView(mHeadView);
             }
             mHeadView = new DwkMyHeaderView(mContext);
             mHeadView.setOnHeaderListener(this);

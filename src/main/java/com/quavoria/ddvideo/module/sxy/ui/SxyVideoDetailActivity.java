@@ -404,7 +404,7 @@ public class SxyVideoDetailActivity extends BaseActivity implements View.OnClick
 		mCategory = mData.category;
 
 		if (lv_content.getRefreshableView().getHeaderViewsCount() >= 2) {
-			mHeadView.removeAllViews();
+			lv_content.getRefreshableView().removeHeaderView(mHeadView);
 		}
 
 		mHeadView = new SxyVideoDetailHeaderView(mContext, mOptionsRound);
