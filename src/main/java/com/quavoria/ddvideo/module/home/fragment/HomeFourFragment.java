@@ -355,6 +355,7 @@ public class HomeFourFragment extends BaseFragment implements
                 mSwipeRefreshView.setRefreshing(false);
             }else
             {
+                mStartNum--;
                 mSwipeRefreshView.setLoading(false);
             }
             return;

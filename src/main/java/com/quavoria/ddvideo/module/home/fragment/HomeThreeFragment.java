@@ -302,7 +302,10 @@ public class HomeThreeFragment extends BaseFragment implements SwipeRefreshAdapt
             if (1 == mStartNum) {
                 mLoadingView.loadEmptyData();
                 mSwipeRefreshView.setRefreshing(false);
-            } else mSwipeRefreshView.setLoading(false);
+            } else {
+                mStartNum--;
+                mSwipeRefreshView.setLoading(false);
+            }
             return;
         }
         if (1 == mStartNum) {
@@ -409,7 +412,7 @@ public class HomeThreeFragment extends BaseFragment implements SwipeRefreshAdapt
             @Override
             public void onSuccess(Response response) {
                 HomeVO homeVO = JSON.parseObject(response.Data, HomeVO.class);
-                handData(homeVO.List);
+                handData(homeVO == null ? null : homeVO.List);
             }
 
             @Override

@@ -341,6 +341,7 @@ public class LeftFragment  extends BaseFragment implements SwipeRefreshAdapterVi
                 mLoadingView.loadEmptyData();
                 mSwipeRefreshView.setRefreshing(false);
             } else {
+                mStartNum--;
                 mSwipeRefreshView.setLoading(false);
             }
         } else {

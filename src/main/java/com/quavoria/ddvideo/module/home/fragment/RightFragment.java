@@ -327,6 +327,7 @@ public class RightFragment extends BaseFragment implements SwipeRefreshAdapterVi
                 mLoadingView.loadEmptyData();
                 mSwipeRefreshView.setRefreshing(false);
             } else {
+                mStartNum--;
                 mSwipeRefreshView.setLoading(false);
             }
             return;

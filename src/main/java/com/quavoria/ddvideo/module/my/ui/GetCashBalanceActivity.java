@@ -153,6 +153,11 @@ public class GetCashBalanceActivity extends BaseActivity implements View.OnClick
     private void handleData(GetCashBalanceVO data) {
         try {
             if (data == null){
+                lv_content.onRefreshComplete();
+                if (mStartNum > 1) {
+                    mStartNum--;
+                    return;
+                }
                 mLoadingView.loadEmptyData();
                 return;
             }
@@ -160,6 +165,7 @@ public class GetCashBalanceActivity extends BaseActivity implements View.OnClick
             List<GetCashBalanceListVO> items = data.List;
             if (mStartNum == 1) {
                 if (items.size() == 0){
+                    lv_content.onRefreshComplete();
                     mLoadingView.loadEmptyData();
                     return;
                 }

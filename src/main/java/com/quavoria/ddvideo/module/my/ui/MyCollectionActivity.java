@@ -272,6 +272,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 mLoadingView.loadEmptyData();
                 mSwipeRefreshView.setRefreshing(false);
             } else {
+                mStartNum--;
                 mSwipeRefreshView.setLoading(false);
             }
             return;
@@ -304,7 +305,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      */
     private void handleRightData(List<MyCollectionSxyVO> mRightList) {
         if (mRightList == null) {
-            mLoadingViewRight.loadEmptyData();
+            if (mStartNumRight > 1) {
+                mStartNumRight--;
+            } else {
+                mLoadingViewRight.loadEmptyData();
+            }
             lv_content_right.onRefreshComplete();
             return;
         }
@@ -336,7 +341,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      */
     private void handleBookLeftData(List<MyCollectionSxyVO> mBookLeftList) {
         if (mBookLeftList == null) {
-            mLoadingViewBookLeft.loadEmptyData();
+            if (mStartNumBookLeft > 1) {
+                mStartNumBookLeft--;
+            } else {
+                mLoadingViewBookLeft.loadEmptyData();
+            }
             lv_content_book_left.onRefreshComplete();
             return;
         }
@@ -382,7 +391,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Response response) {
                 MyCollectionVO vo = JSON.parseObject(response.Data, MyCollectionVO.class);
-                handleData(vo.List);
+                handleData(vo == null ? null : vo.List);
             }
 
             @Override

@@ -256,6 +256,7 @@ public class MyCollectionVideoActivity extends BaseActivity
             if (1 == mStartNum) {
                 mSwipeRefreshView.setRefreshing(false);
             } else {
+                mStartNum--;
                 mSwipeRefreshView.setLoading(false);
             }
             return;

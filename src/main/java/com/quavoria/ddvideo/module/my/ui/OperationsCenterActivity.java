@@ -88,6 +88,8 @@ public class OperationsCenterActivity extends BaseActivity implements View.OnCli
         if (vo == null || vo.List == null) {
             if (1 == mStartNum) {
                 mLoadingView.loadEmptyData();
+            } else {
+                mStartNum--;
             }
             return;
         }

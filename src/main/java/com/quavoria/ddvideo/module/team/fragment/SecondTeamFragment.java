@@ -204,6 +204,7 @@ public class SecondTeamFragment extends BaseFragment implements View.OnClickList
     private void handleData(TeamVO vo) {
         try {
             if (null == vo) {
+                lv_content.onRefreshComplete();
                 mLoadingView.loadEmptyData();
                 return;
             }
@@ -232,6 +233,7 @@ public class SecondTeamFragment extends BaseFragment implements View.OnClickList
 
                 if (1 == mStartNum) {
                     if (mDatas.size() == 0) {
+                        lv_content.onRefreshComplete();
                         mLoadingView.loadEmptyData();
                         return;
                     }

@@ -144,6 +144,7 @@ public class TwitterFragment extends BaseFragment implements PullToRefreshBase.O
             List<TwitterItemVO> list = vo.List;
             if (mStartNum == 1) {
                 if (list.size() == 0) {
+                    lv_content.onRefreshComplete();
                     mLoadingView.loadEmptyData();
                     return;
                 }
