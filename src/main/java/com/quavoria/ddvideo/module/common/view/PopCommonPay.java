@@ -1,5 +1,6 @@
 package com.quavoria.ddvideo.module.common.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class PopCommonPay extends PopupWindow implements View.OnClickListener {
     }
 
     public void show() {
-        showAtLocation(convertView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

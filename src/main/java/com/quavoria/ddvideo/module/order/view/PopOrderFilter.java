@@ -139,7 +139,7 @@ public class PopOrderFilter extends PopupWindow implements View.OnClickListener,
         } else {
             view.setPadding(0, 0, 0, 0);
         }
-        showAtLocation(view, Gravity.RIGHT, 0, 0);
+        showAtLocation(mContext.getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
     }
 
     @Override
