@@ -456,7 +456,11 @@ public class BookVideoDetailActivity extends BaseActivity implements
 
 	private void handleCommentsData(List<BookCommentsVO> list) {
 		if (list == null) {
-			mLoadingViewComments.loadEmptyData();
+			if (mStartNumComments > 1) {
+				mStartNumComments--;
+			} else {
+				mLoadingViewComments.loadEmptyData();
+			}
 			lv_content_comments.onRefreshComplete();
 			return;
 		}
