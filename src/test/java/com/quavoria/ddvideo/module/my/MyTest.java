@@ -739,11 +739,8 @@ public class MyTest {
     public void y2ChooseRegionSaves() {
         TestSupport.login("13800000002");
         ChooseYourAddressActivity activity = start(ChooseYourAddressActivity.class, new Intent());
-        TestSupport.waitFor(() -> mServer.lastRequest("Common/CommonArea/GetArea") != null
-                && ((widget.WheelView) activity.findViewById(R.id.wheelThree_wv_1)).getChildCount() > 0);
-
         activity.findViewById(R.id.tv_choose_address_name).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.wheelThree_ll_root).getVisibility());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.wheelThree_ll_root).getVisibility() == View.VISIBLE);
         ((widget.WheelView) activity.findViewById(R.id.wheelThree_wv_1)).setCurrentItem(1);
         ((widget.WheelView) activity.findViewById(R.id.wheelThree_wv_2)).setCurrentItem(1);
         ((widget.WheelView) activity.findViewById(R.id.wheelThree_wv_3)).setCurrentItem(1);
@@ -767,8 +764,8 @@ public class MyTest {
         TestSupport.login("13800000002");
         ChooseYourAddressActivity activity = start(ChooseYourAddressActivity.class, new Intent());
         widget.WheelView province = activity.findViewById(R.id.wheelThree_wv_1);
-        TestSupport.waitFor(() -> mServer.lastRequest("Common/CommonArea/GetArea") != null && province.getChildCount() > 0);
         activity.findViewById(R.id.tv_choose_address_name).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.wheelThree_ll_root).getVisibility() == View.VISIBLE);
         province.setCurrentItem(1);
         activity.findViewById(R.id.wheelThree_tv_finish).performClick();
         activity.findViewById(R.id.tv_choose_address_name).performClick();
