@@ -27,6 +27,7 @@ import com.quavoria.ddvideo.module.home.comments.bean.CommentMoreVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSecondVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSubVO;
+import com.quavoria.ddvideo.module.home.comments.bean.CommentV0;
 import com.quavoria.ddvideo.module.home.comments.bean.SubCommentFilterVO;
 import com.quavoria.ddvideo.utils.RecyclerViewUtil;
 import com.quavoria.ddvideo.utils.ToastUtil;
@@ -176,7 +177,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
                 int tag = (Integer) view.getTag();
                 switch (tag) {
                     // 一级评论
-                    case 1:
+                    case CommentV0.TYPE_COMMENT_PARENT:
                         if (view.getId() == R.id.rl_listitem_first_comment) {
 
                             initInputTextMsgDialog((View) view.getParent(), (MultiItemEntity) mAapter.getData().get(position), position);
@@ -191,7 +192,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
                         }
                         break;
                     // 二级评论
-                    case 2:
+                    case CommentV0.TYPE_COMMENT_CHILD:
                         if (view.getId() == R.id.ll_listitem_second_comment) {
                             initInputTextMsgDialog(view, (MultiItemEntity) mAapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_listitem_second_like) {
@@ -204,7 +205,7 @@ public class CommentDialog extends BottomSheetDialog implements View.OnClickList
                         }
                         break;
                     // 展开/收起更多子评论
-                    case 3:
+                    case CommentV0.TYPE_COMMENT_MORE:
                         CommentMoreVO commentMoreVO = (CommentMoreVO) mAapter.getData().get(position);
                         CommentFirstVO firstVO = mBeans.get(commentMoreVO.position);
                         mSubFilterVO.ParentId = firstVO.Id;

@@ -13,6 +13,7 @@ import com.quavoria.ddvideo.R;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentFirstVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentMoreVO;
 import com.quavoria.ddvideo.module.home.comments.bean.CommentSecondVO;
+import com.quavoria.ddvideo.module.home.comments.bean.CommentV0;
 import com.quavoria.ddvideo.utils.TimeUtil;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,10 +31,10 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     public CommentAdapter(List<MultiItemEntity> data) {
         super(data);
-        addItemType(1, R.layout.listitem_comment_first);
-        addItemType(2, R.layout.listitem_comment_second);
-        addItemType(3, R.layout.listitem_comment_more);
-        addItemType(4, R.layout.listitem_comment_empty);
+        addItemType(CommentV0.TYPE_COMMENT_PARENT, R.layout.listitem_comment_first);
+        addItemType(CommentV0.TYPE_COMMENT_CHILD, R.layout.listitem_comment_second);
+        addItemType(CommentV0.TYPE_COMMENT_MORE, R.layout.listitem_comment_more);
+        addItemType(CommentV0.TYPE_COMMENT_EMPTY, R.layout.listitem_comment_empty);
 
         mOptionsRound = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
@@ -49,16 +50,16 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
         int type = item.getItemType();
         switch (type) {
-            case 1:
+            case CommentV0.TYPE_COMMENT_PARENT:
                 bindCommentParent(baseHolder, (CommentFirstVO) item);
                 break;
-            case 2:
+            case CommentV0.TYPE_COMMENT_CHILD:
                 bindCommentChild(baseHolder, (CommentSecondVO) item);
                 break;
-            case 3:
+            case CommentV0.TYPE_COMMENT_MORE:
                 bindCommonMore(baseHolder, (CommentMoreVO) item);
                 break;
-            case 4:
+            case CommentV0.TYPE_COMMENT_EMPTY:
                 bindEmpty(baseHolder, item);
                 break;
         }
