@@ -368,8 +368,8 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
         mEditBankOrAlipayDialog.setType(editType,editNumber,mIdCardPwd,mPhone,"editcid");
         mEditBankOrAlipayDialog.setOnClickButtonListener(new GetCashEditBankOrAlipayDialog.OnClickButtonListener() {
             @Override
-            public void onClickButtonLeft(String name, String number, String code, String channel) {
-                settingCardInfo(editType,name,code,channel);
+            public void onClickButtonLeft(String content, String phone, String code, String channel) {
+                settingCardInfo(editType,content,code,channel);
             }
         }).show();
     }
