@@ -23,6 +23,7 @@ import com.quavoria.ddvideo.common.bean.ShareInfo;
 import com.quavoria.ddvideo.common.view.PopAddPic;
 import com.quavoria.ddvideo.common.view.PopForShare;
 import com.quavoria.ddvideo.common.view.PopForShareImage;
+import com.quavoria.ddvideo.constant.Constants;
 import com.quavoria.ddvideo.module.main.MainActivity;
 import com.quavoria.ddvideo.utils.AppUtil;
 import com.quavoria.ddvideo.utils.DialogUtil;
@@ -239,7 +240,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("image/*");
-			startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 296);
+			startActivityForResult(Intent.createChooser(intent, "Image Chooser"), Constants.PHOTO);
 		}
 
 		@Override
@@ -279,7 +280,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				try {
-					startActivityForResult(intent, 296);
+					startActivityForResult(intent, Constants.PHOTO);
 				} catch (ActivityNotFoundException e) {
 					mMultiFileCallback = null;
 				}
@@ -475,7 +476,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, intent);
 		try {
 			//从相机拍照的Uri
-			if(requestCode == 293) {
+			if(requestCode == Constants.CAMERA) {
 				if(mSingleFileCallback == null && mMultiFileCallback == null) {
 					return;
 				}
@@ -502,7 +503,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			//从相册获取的Uri
-			else if(requestCode == 296) {
+			else if(requestCode == Constants.PHOTO) {
 				if (mSingleFileCallback == null && mMultiFileCallback == null) {
 					return;
 				}
@@ -577,7 +578,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 			Uri imagePath = Uri.fromFile(mImageFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
 		}
-		startActivityForResult(intent, 293);
+		startActivityForResult(intent, Constants.CAMERA);
 	}
 	
 	public class CustomDownloadListener implements DownloadListener {

@@ -22,6 +22,7 @@ import com.quavoria.ddvideo.common.bean.UploadImageVO;
 import com.quavoria.ddvideo.common.http.CommonRequestCallBack;
 import com.quavoria.ddvideo.common.http.HttpClientUtils;
 import com.quavoria.ddvideo.common.view.PopUploadImage;
+import com.quavoria.ddvideo.constant.Constants;
 import com.quavoria.ddvideo.module.common.ui.CropImageActivity;
 import com.quavoria.ddvideo.module.common.ui.PermissionsCheckActivity;
 import com.quavoria.ddvideo.utils.ImageUtil;
@@ -160,7 +161,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
                 getPicFromCamera(true);
                 break;
 
-            case 293:   //拍照回调
+            case Constants.CAMERA:   //拍照回调
                 if (mImageFile == null) {
                     ToastUtil.showToast(mContext, R.string.sd_card_cannot_use);
                     break;
@@ -168,7 +169,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
                 compressBitmap(mImageFile);
                 break;
 
-            case 296:   //相册回调
+            case Constants.PHOTO:   //相册回调
                 if (data == null) {
                     ToastUtil.showToast(mContext, R.string.file_type_error);
                     break;
@@ -183,7 +184,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
                 copyFile(clipPicPath);
                 break;
 
-            case 344: //裁剪后回调
+            case Constants.CROP_IMAGE: //裁剪后回调
                 showLD();
                 mHandler.sendEmptyMessageDelayed(1002, 1000);
                 break;
@@ -232,13 +233,13 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
                 openCameraToServerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
             }
 
-            startActivityForResult(openCameraToServerIntent, 293);
+            startActivityForResult(openCameraToServerIntent, Constants.CAMERA);
         } else {
             //相册选择
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             //添加这一句表示选中图片
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            startActivityForResult(intent, 296);
+            startActivityForResult(intent, Constants.PHOTO);
         }
     }
 
@@ -262,7 +263,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
         intent_info.putExtra("aspect_set", true);
         intent_info.putExtra("aspect_x", 1);
         intent_info.putExtra("aspect_y", 1);
-        startActivityForResult(intent_info, 344);
+        startActivityForResult(intent_info, Constants.CROP_IMAGE);
     }
 
     public void copyFile(String clipPicPath) {
