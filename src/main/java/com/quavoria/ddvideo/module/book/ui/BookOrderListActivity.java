@@ -139,14 +139,13 @@ public class BookOrderListActivity extends BaseActivity implements View.OnClickL
         if (mDataList == null) {
             if (mStartNum > 1) {
                 mStartNum--;
-                lv_content.onRefreshComplete();
-                return;
+            } else {
+                mLoadingView.loadEmptyData();
             }
-            mLoadingView.loadEmptyData();
             lv_content.onRefreshComplete();
             return;
         }
-        if (mStartNum == 1) {
+        if (mStartNum == 1 || mAdapter == null) {
             if (mDataList.size() == 0) {
                 mLoadingView.loadEmptyData();
                 lv_content.onRefreshComplete();
@@ -162,13 +161,7 @@ public class BookOrderListActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             mBeans.addAll(mDataList);
-            if (mAdapter == null) {
-                mAdapter = new BookOrderListAdapter(mContext, mBeans, mOptions, mOptionsRound, mFromType);
-                mAdapter.setOnAdapterListener(this);
-                lv_content.setAdapter(mAdapter);
-            } else {
-                mAdapter.notifyDataSetChanged();
-            }
+            mAdapter.notifyDataSetChanged();
         }
         lv_content.onRefreshComplete();
         mLoadingView.loadSuccess();

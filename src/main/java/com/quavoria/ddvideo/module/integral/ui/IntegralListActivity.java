@@ -157,7 +157,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
              }
              lv_content.onRefreshComplete();
          } else {
-             if (mStartNum == 1) {
+             if (mStartNum == 1 || mAdapter == null) {
                  if (list.size() == 0) {
                      mLoadingView.loadEmptyData();
                      lv_content.onRefreshComplete();
@@ -172,12 +172,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                      return;
                  }
                  mBeans.addAll(list);
-                 if (mAdapter == null) {
-                     mAdapter = new IntegralListAdapter(mContext, mBeans);
-                     lv_content.setAdapter(mAdapter);
-                 } else {
-                     mAdapter.notifyDataSetChanged();
-                 }
+                 mAdapter.notifyDataSetChanged();
              }
              
              lv_content.onRefreshComplete();
