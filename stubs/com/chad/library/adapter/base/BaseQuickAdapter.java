@@ -133,6 +133,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder = viewType == LOADING_VIEW ? createBaseViewHolder(parent, mLoadMoreView.getLayoutId())
                 : onCreateDefViewHolder(parent, viewType);
         holder.mAdapter = this;
+        if (viewType == LOADING_VIEW) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
+                    notifyItemChanged(mData.size());
+                    mRequestLoadMoreListener.onLoadMoreRequested();
+                }
+            });
+        }
         return holder;
     }
 
@@ -150,15 +161,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == LOADING_VIEW) {
             mLoadMoreView.convert(holder);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
-                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-                    notifyItemChanged(mData.size());
-                    mRequestLoadMoreListener.onLoadMoreRequested();
-                }
-            });
         } else {
             convert(holder, mData.get(position));
         }
