@@ -284,7 +284,7 @@ public class CommonTest {
         assertEquals("100502", intent.getStringExtra("video_id"));
     }
 
-    /** C6 网页：带令牌 cookie 加载；网页的 Js://locactivity 打开指定页面（HomeFragment 回首页），Js://back?refresh=1 关闭并返回 RESULT_OK */
+    /** C6 网页：带令牌 cookie 加载；网页的 Js://locactivity 打开本应用的指定页面（HomeFragment 回首页，别处的类不开），Js://back?refresh=1 关闭并返回 RESULT_OK */
     @Test
     public void websiteSetsTokenCookieAndAnswersBridge() {
         TestSupport.login("13800000002");
@@ -297,6 +297,8 @@ public class CommonTest {
 
         assertTrue(jsAlert(web, "Js://locactivity?intent=" + MyCollectionActivity.class.getName()));
         assertEquals(MyCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(jsAlert(web, "Js://locactivity?intent=" + Activity.class.getName()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(jsAlert(web, "Js://back?refresh=1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.isFinishing());

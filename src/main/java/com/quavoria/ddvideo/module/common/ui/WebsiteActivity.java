@@ -173,7 +173,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 						String intentName = uri.getQueryParameter("intent");
 						if("HomeFragment".equals(intentName)) {
 							mHandler.sendEmptyMessageDelayed(1003, 1000);
-						} else {
+						} else if (intentName != null && intentName.startsWith(getPackageName() + ".")) {
 							Class<?> newActivity = Class.forName(intentName);
 							startActivity(new Intent(mContext, newActivity));
 						}
