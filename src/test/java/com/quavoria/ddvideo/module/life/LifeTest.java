@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavoria.ddvideo.R;
@@ -43,12 +44,14 @@ import com.quavoria.ddvideo.module.life.ui.PhoneRechargePaySuccessActivity;
 import com.quavoria.ddvideo.module.sxy.SxyTest;
 import com.quavoria.ddvideo.utils.SearchHistoryUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -65,6 +68,11 @@ public class LifeTest {
     public void setUp() throws Exception {
         mServer = TestSupport.setUp();
         TestSupport.login("13800000001");
+    }
+
+    @After
+    public void resetPayTask() {
+        PayTask.setTestResult(null, null);
     }
 
     private static String text(View v, int id) {
@@ -330,7 +338,7 @@ public class LifeTest {
         assertNull(mServer.lastRequest("PayCenter/Pay/GetPayMethodType"));
     }
 
-    /** L6 绿通医疗商品：详情，客服电话，购买须知后去下单，我的订单 */
+    /** L6 绿通医疗商品：详情，客服电话，购买须知后去下单，我的订单；下单付款成功后详情页也关闭 */
     @Test
     public void medicalProductCallsBuysAndOpensOrders() {
         MedicalGoodDetailActivity a = Robolectric.buildActivity(MedicalGoodDetailActivity.class, new Intent()).setup().get();
@@ -349,12 +357,30 @@ public class LifeTest {
         a.findViewById(R.id.tv_integral_good_detail_buy).performClick();
         assertTrue(text(SxyTest.commonDialog().getWindow().getDecorView(), R.id.dialogCommon_tv_content).startsWith("购买须知："));
         SxyTest.commonDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
-        Intent order = started(a, MedicalConfirmOrderActivity.class);
+        ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1001, forResult.requestCode);
+        Intent order = forResult.intent;
+        assertEquals(MedicalConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("298.00", order.getStringExtra("good_price"));
         assertEquals(mServer.baseUrl() + "img/lvtong_banner1.png", order.getStringExtra("good_pic"));
 
         a.findViewById(R.id.titlebarCommon_tv_btnRight).performClick();
         started(a, MedicalOrderListActivity.class);
+
+        PayTask.setTestResult("9000", "ok");
+        MedicalConfirmOrderActivity confirm = Robolectric.buildActivity(MedicalConfirmOrderActivity.class, order).setup().get();
+        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
+        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
+        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_phone)).setText("13712345678");
+        confirm.findViewById(R.id.tv_confirm_order_pay).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.rl_pay_ali).performClick();
+        pop.findViewById(R.id.tv_pay_confirm).performClick();
+        waitFor(confirm::isFinishing);
+        started(confirm, MedicalOrderListActivity.class);
+        shadowOf(a).receiveResult(order, shadowOf(confirm).getResultCode(), null);
+        assertTrue(a.isFinishing());
     }
 
     /** L8 我的医疗订单：分页，按“待支付”筛选，去付款（支付宝未完成）；进行中的联系客服；点一单看详情 */

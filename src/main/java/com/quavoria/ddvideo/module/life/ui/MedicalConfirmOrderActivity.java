@@ -279,6 +279,7 @@ public class MedicalConfirmOrderActivity extends BaseActivity implements View.On
                 case 1001:
                     //支付成功，进入订单列表
                     startActivity(new Intent(mContext,MedicalOrderListActivity.class));
+                    setResult(RESULT_OK);
                     finish();
                     break;
 

@@ -105,7 +105,7 @@ public class MedicalGoodDetailActivity extends BaseActivity implements View.OnCl
                                 intent.putExtra("good_pic",mGoodPic);
                                 intent.putExtra("good_title",mGoodTitle);
                                 intent.putExtra("good_price",mGoodPrice);
-                                startActivity(intent);
+                                startActivityForResult(intent, 1001);
                             }
 
                             @Override
