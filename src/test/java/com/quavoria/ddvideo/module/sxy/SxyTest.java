@@ -443,6 +443,19 @@ public class SxyTest {
         assertEquals(2, dir.list().length);
     }
 
+    /** S13 有图下载不到：关掉加载框，提示保存失败，不报存图成功 */
+    @Test
+    public void saveImagesReportsFailedDownload() {
+        mServer.entry("video/Crack/CheckLast").put("data", "0");
+        CancelWaterMarkImageActivity activity = open(CancelWaterMarkImageActivity.class, new Intent(mApp, CancelWaterMarkImageActivity.class)
+                .putExtra("images", "[\"" + mServer.baseUrl() + "media/crack_gone.png\"]"));
+        activity.findViewById(R.id.tv_water_marker_save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("保存失败，请稍后重试！", toast());
+    }
+
     private static int count(StubServer server, String path) {
         int n = 0;
         for (StubServer.Req r : server.requests()) {

@@ -334,11 +334,11 @@ public class CancelWaterMarkImageActivity extends BaseActivity implements View.O
 		@Override
 		protected Integer doInBackground(String... params) {
 			for (int i = 0; i < mDownloadImageList.size(); i++) {
-				mDownloadImagePosition ++;
 				String url = mDownloadImageList.get(i);
 				try {
 					Bitmap bitmap = getUrlToBitmap(url);
 					saveBitmap(bitmap);
+					mDownloadImagePosition ++;
 
 					publishProgress(mDownloadImagePosition);
 				} catch (Exception e) {
@@ -356,9 +356,11 @@ public class CancelWaterMarkImageActivity extends BaseActivity implements View.O
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			dismissLd();
 			if(mDownloadImageList.size() == result){
-				dismissLd();
 				ToastUtil.showBigText(mContext, "存图成功");
+			}else{
+				ToastUtil.showBigText(mContext, "保存失败，请稍后重试！");
 			}
 		}
 		
