@@ -588,6 +588,10 @@ public class RecyclerView extends ViewGroup {
             if (mRecyclerView != null) mRecyclerView.onItemsInserted(position, 1);
         }
 
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            if (mRecyclerView != null) mRecyclerView.onItemsInserted(positionStart, itemCount);
+        }
+
         public final void notifyItemRemoved(int position) {
             if (mRecyclerView != null) mRecyclerView.onItemRemoved(position);
         }

@@ -182,7 +182,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public void addData(List<VideoVO> list) {
         int position = videos.size();
         videos.addAll(list);
-        notifyItemRangeChanged(position, videos.size());
+        notifyItemRangeInserted(position, list.size());
     }
 
 }
