@@ -97,7 +97,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     public void addData(List<VideoVO> list) {
         int curSize = mVideoList.size();
         mVideoList.addAll(list);
-        notifyItemInserted(curSize);
+        notifyItemRangeInserted(curSize, list.size());
     }
 
     public interface OnAdapterListener {
