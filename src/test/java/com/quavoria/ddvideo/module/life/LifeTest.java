@@ -292,19 +292,24 @@ public class LifeTest {
         return Robolectric.buildActivity(MedicalConfirmOrderActivity.class, intent).setup().get();
     }
 
+    /** 填写就诊人，点去支付，返回弹出的支付方式窗口 */
+    private static View payPopup(MedicalConfirmOrderActivity a) {
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
+        ((EditText) a.findViewById(R.id.et_confirm_order_user_phone)).setText("13712345678");
+        a.findViewById(R.id.tv_confirm_order_pay).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** L7 绿通医疗下单：填写就诊人，选支付宝，服务器生成待付款订单，支付未完成 */
     @Test
     public void medicalOrderCreatedAndPaidUnpaid() {
         MedicalConfirmOrderActivity a = confirmOrder();
         assertEquals("绿通医疗·三甲医院就医绿色通道（单次）", text(a, R.id.tv_confirm_order_good_title));
         assertEquals("298.00", text(a, R.id.tv_confirm_order_bottom_total_price));
-        ((EditText) a.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
-        ((EditText) a.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
-        ((EditText) a.findViewById(R.id.et_confirm_order_user_phone)).setText("13712345678");
         ((EditText) a.findViewById(R.id.et_confirm_order_remark)).setText("预约神经内科");
-        a.findViewById(R.id.tv_confirm_order_pay).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = payPopup(a);
         assertEquals("298.00", text(pop, R.id.tv_pay_money));
         pop.findViewById(R.id.tv_pay_confirm).performClick();
         assertEquals("请选择付款方式", toast());
@@ -369,12 +374,7 @@ public class LifeTest {
 
         PayTask.setTestResult("9000", "ok");
         MedicalConfirmOrderActivity confirm = Robolectric.buildActivity(MedicalConfirmOrderActivity.class, order).setup().get();
-        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_name)).setText("赵敏");
-        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_id_card)).setText("440305199203154567");
-        ((EditText) confirm.findViewById(R.id.et_confirm_order_user_phone)).setText("13712345678");
-        confirm.findViewById(R.id.tv_confirm_order_pay).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = payPopup(confirm);
         pop.findViewById(R.id.rl_pay_ali).performClick();
         pop.findViewById(R.id.tv_pay_confirm).performClick();
         waitFor(confirm::isFinishing);
